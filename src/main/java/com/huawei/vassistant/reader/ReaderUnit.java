@@ -108,7 +108,7 @@ public class ReaderUnit extends BaseVaUnit {
         // The notification is cancelled only while VoiceSession.isReading() is false.
         // VoiceSession.setReading(false) and the remaining steps run in every case.
         if (!VoiceSession.isReading()) {
-            Optional<NotificationManager> notificationManager = ClassUtil.castNonNullToOptional(AppConfig.a().getSystemService(
+            Optional<NotificationManager> notificationManager = ClassUtil.castNonNullToOptional(AppConfig.getAppContext().getSystemService(
                     Context.NOTIFICATION_SERVICE), NotificationManager.class);
             notificationManager.ifPresent(ReaderUnit::cancelNotification);
         }
@@ -133,7 +133,7 @@ public class ReaderUnit extends BaseVaUnit {
         readerParam.setPersons(personList);
         // The default person uses the same tone-to-role mapping as the list above.
         readerParam.setDefaultPerson(createPerson(ToneUtils.getReaderTone()));
-        ReaderAbility.initPlayerOnly(AppConfig.a(), readerParam, readerCallBack, ReaderManager.getInstance().getPlayerListener());
+        ReaderAbility.initPlayerOnly(AppConfig.getAppContext(), readerParam, readerCallBack, ReaderManager.getInstance().getPlayerListener());
     }
 
     public final void onSdkInit(VaMessage message, Result result) {

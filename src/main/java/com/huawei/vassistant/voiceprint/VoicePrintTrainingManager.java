@@ -50,7 +50,7 @@ public class VoicePrintTrainingManager implements OnWakeupAuthListener, OnAsrRec
 
     private VoicePrintParam voicePrintParam;
 
-    private IdmCredentialManager credentialManager = IdmCredentialManager.getInstance(AppConfig.a());
+    private IdmCredentialManager credentialManager = IdmCredentialManager.getInstance(AppConfig.getAppContext());
 
     private IWakeupInteraction wakeupInteraction;
 

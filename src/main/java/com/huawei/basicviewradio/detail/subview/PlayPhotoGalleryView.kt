@@ -48,7 +48,7 @@ class PlayPhotoGalleryView(val activity: Activity) {
      * True when the smaller of e and f exceeds the short_side_size_600 dimension.
      */
     private fun isLargeScreen(): Boolean =
-        (AppConfig.a().resources.getDimensionPixelSize(R.dimen.short_side_size_600)
+        (AppConfig.getAppContext().resources.getDimensionPixelSize(R.dimen.short_side_size_600)
                 < min(ScreenUtil.e(activity), ScreenUtil.f(activity)))
 
     private fun adjustPhotoLayoutWeight() {

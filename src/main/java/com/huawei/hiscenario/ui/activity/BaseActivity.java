@@ -85,7 +85,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (!AccountUtils.isVoiceAssistantEntry(this) || AppContext.getContext() != null) {
             return;
         }
-        AppContext.setContext(AppConfig.a());
+        AppContext.setContext(AppConfig.getAppContext());
     }
 
     @Override

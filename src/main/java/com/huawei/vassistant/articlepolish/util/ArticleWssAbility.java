@@ -55,7 +55,7 @@ public class ArticleWssAbility {
     }
 
     public static String getHost() {
-        String host = IaUtils.getTrsAddress2(AppConfig.a()).replace("https://", "");
+        String host = IaUtils.getTrsAddress2(AppConfig.getAppContext()).replace("https://", "");
         VaLog.debug("ArticleWssAbility", "getHost called: {}", host);
         return host;
     }
@@ -135,7 +135,7 @@ public class ArticleWssAbility {
         addHeader(builder, "interactionId", "1");
         addHeader(builder, "locate", "CN");
         addHeader(builder, "deviceModel", Build.MODEL);
-        Context context = AppConfig.a();
+        Context context = AppConfig.getAppContext();
         addHeader(builder, "appVersion", PackageUtil.getVersionName(context, context.getPackageName()));
         addHeader(builder, "appName", "com.huawei.vassistant");
         addHeader(builder, "deviceCategory", IaUtils.isTabletDevice() ? "pad" : "phone");
@@ -204,7 +204,7 @@ public class ArticleWssAbility {
         session.put("receiver", "DM-WS");
         session.put("sender", sender);
         session.put("sessionId", sessionId);
-        session.put("devF", DeviceUtil.getDevF(AppConfig.a()));
+        session.put("devF", DeviceUtil.getDevF(AppConfig.getAppContext()));
         return session;
     }
 
@@ -236,7 +236,7 @@ public class ArticleWssAbility {
 
     public final JSONObject createApplicationInfo() throws JSONException {
         JSONObject payload = new JSONObject();
-        Context context = AppConfig.a();
+        Context context = AppConfig.getAppContext();
         payload.put("name", PackageUtil.getApplicationName(context, context.getPackageName()));
         payload.put("packageName", context.getPackageName());
         payload.put("version", PackageUtil.getVersionName(context, context.getPackageName()));

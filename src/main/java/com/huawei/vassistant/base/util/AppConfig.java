@@ -92,10 +92,6 @@ public class AppConfig {
     }
 
     // The names below are the names some callers use for the methods above.
-    public static Context a() {
-        return getAppContext();
-    }
-
     public static Context getContext() {
         return getAppContext();
     }

@@ -25,7 +25,7 @@ public class CaptionShortcutLaunchActivity extends SafeActivity {
     @Override
     public void onDestroy() {
         VaLog.debug(TAG, "onDestroy");
-        CaptionLaunchActivity.launchTransparentStatusBarActivity(AppConfig.a(), "shortcut");
+        CaptionLaunchActivity.launchTransparentStatusBarActivity(AppConfig.getAppContext(), "shortcut");
         super.onDestroy();
     }
 

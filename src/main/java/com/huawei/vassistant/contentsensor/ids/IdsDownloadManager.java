@@ -44,7 +44,7 @@ public class IdsDownloadManager {
     private static final String TAG = "IdsDownloadManager";
 
     private static final String DOWNLOAD_PATH =
-            AppConfig.a().getFilesDir().getPath() + File.separator + "ids" + File.separator;
+            AppConfig.getAppContext().getFilesDir().getPath() + File.separator + "ids" + File.separator;
 
     private static final String RES_ID = "hivoice_simulating_click_group";
 
@@ -71,7 +71,7 @@ public class IdsDownloadManager {
 
     private ConnectivityManager connectivityManager;
 
-    private Context appContext = AppConfig.a();
+    private Context appContext = AppConfig.getAppContext();
 
     private Handler mainHandler = AppExecutors.getMainHandler();
 
@@ -82,7 +82,7 @@ public class IdsDownloadManager {
                 // ongoing speech.
                 if (!sdkProvider.isSpeaking()) {
                     sdkProvider.textToSpeak(
-                            AppConfig.a().getResources().getString(R.string.ids_resource_text), null);
+                            AppConfig.getAppContext().getResources().getString(R.string.ids_resource_text), null);
                 }
             };
 

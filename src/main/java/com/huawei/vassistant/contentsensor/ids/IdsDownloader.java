@@ -34,7 +34,7 @@ class IdsDownloader {
      * names are appended directly.
      */
     private static final String IDS_RESOURCE_PATH =
-            AppConfig.a().getFilesDir().getPath() + File.separator + "libso" + File.separator;
+            AppConfig.getAppContext().getFilesDir().getPath() + File.separator + "libso" + File.separator;
 
     /**
      * These tails are appended to downloadPath with no separator, so downloadPath must end with
@@ -96,7 +96,7 @@ class IdsDownloader {
         IdsContext idsContext = new IdsContext.Builder().setDeviceId(IaUtils.w())
                 .setAuthInfo(AuthUtils.c, AuthUtils.d)
                 .build();
-        IdsManager.getInstance().init(idsContext, AppConfig.a());
+        IdsManager.getInstance().init(idsContext, AppConfig.getAppContext());
         resourceOperator = IdsManager.getInstance().getResourceOperator();
         resourceOperator.setResourceBasePath(resourceInfo.getPath());
     }

@@ -133,9 +133,9 @@ public class AgdDownloadManager {
     };
 
     /**
-     * Built once per manager from AppConfig.a(); every connect and disconnect reuses this client.
+     * Built once per manager from AppConfig.getAppContext(); every connect and disconnect reuses this client.
      */
-    public AgdApiClient apiClient = new AgdApiClient.Builder(AppConfig.a())
+    public AgdApiClient apiClient = new AgdApiClient.Builder(AppConfig.getAppContext())
         .addConnectionCallbacks(connectionCallbacks)
         .build();
 
@@ -242,7 +242,7 @@ public class AgdDownloadManager {
     public final void checkInstalled(List<AgdAppData> list) {
         // Sets INSTALLED wherever PackageUtil.e returns true. No other status is changed here.
         list.forEach(app -> {
-            if (PackageUtil.isAppInstalled(AppConfig.a(), app.getPackageName())) {
+            if (PackageUtil.isAppInstalled(AppConfig.getAppContext(), app.getPackageName())) {
                 app.setStatus(AgdAppStatus.APP_STATUS_INSTALLED);
             }
         });
@@ -322,7 +322,7 @@ public class AgdDownloadManager {
             intent.setData(Uri.parse(app.getLaunchUrl()));
             intent.setPackage(app.getPackageName());
         }
-        OpenAppUtil.startAppByPackage(AppConfig.a(), app.getPackageName(), intent);
+        OpenAppUtil.startAppByPackage(AppConfig.getAppContext(), app.getPackageName(), intent);
     }
 
     public final void openMarket(String packageName, String detailUrl) {
@@ -332,7 +332,7 @@ public class AgdDownloadManager {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(detailUrl));
         intent.setPackage("com.huawei.appmarket");
-        OpenAppUtil.startAppByPackage(AppConfig.a(), "com.huawei.appmarket", intent);
+        OpenAppUtil.startAppByPackage(AppConfig.getAppContext(), "com.huawei.appmarket", intent);
     }
 
     public final void startDownload(AgdAppData app) {
@@ -390,9 +390,9 @@ public class AgdDownloadManager {
     }
 
     public final void startResolution(Status<TaskOperationResponse> response) {
-        Intent intent = new Intent(AppConfig.a(), StartResolutionActivity.class);
+        Intent intent = new Intent(AppConfig.getAppContext(), StartResolutionActivity.class);
         intent.setPackage("com.huawei.vassistant");
-        // NEW_TASK is required because the start comes from AppConfig.a() rather than from an
+        // NEW_TASK is required because the start comes from AppConfig.getAppContext() rather than from an
         // activity.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
@@ -401,7 +401,7 @@ public class AgdDownloadManager {
         if (response != null) {
             intent.putExtra("taskOperationResponse", response);
         }
-        AppConfig.a().startActivity(intent);
+        AppConfig.getAppContext().startActivity(intent);
     }
 
     public final void registerCallback() {
@@ -434,7 +434,7 @@ public class AgdDownloadManager {
         if (statusMap != null) {
             return statusMap.get(status, AgdAppStatus.APP_STATUS_NOT_DOWNLOAD);
         }
-        if (PackageUtil.isAppInstalled(AppConfig.a(), packageName)) {
+        if (PackageUtil.isAppInstalled(AppConfig.getAppContext(), packageName)) {
             return AgdAppStatus.APP_STATUS_INSTALLED;
         }
         return AgdAppStatus.APP_STATUS_NOT_DOWNLOAD;

@@ -176,7 +176,7 @@ public class TencentMapHandle implements MapHandleInterface {
     @Override
     public void exitNavigation() {
         // The app is brought to the front before closeNavi closes it by package name.
-        DmVaUtils.pushAppToFront(AppConfig.a(), "com.tencent.map");
+        DmVaUtils.pushAppToFront(AppConfig.getAppContext(), "com.tencent.map");
         closeNavi();
     }
 
@@ -311,8 +311,8 @@ public class TencentMapHandle implements MapHandleInterface {
             // 版本号不够，走端侧兜底
             notifyStatus(4, "");
             // 拉起应用市场
-            AppUtil.c(AppConfig.a(),
-                PackageUtil.getAppMarketInfo(AppConfig.a(), "com.tencent.map"));
+            AppUtil.c(AppConfig.getAppContext(),
+                PackageUtil.getAppMarketInfo(AppConfig.getAppContext(), "com.tencent.map"));
             return;
         }
         Intent intent = new Intent();
@@ -322,7 +322,7 @@ public class TencentMapHandle implements MapHandleInterface {
         // an Activity.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         try {
-            AppConfig.a().startActivity(intent);
+            AppConfig.getAppContext().startActivity(intent);
             // The delay is reported only after startActivity returns without throwing.
             DelayReporter.b().d(DelayReporter.DelayState.OPERATION_APP);
             // Navigation launches skip status 0. Searches and route plans report it.
@@ -340,7 +340,7 @@ public class TencentMapHandle implements MapHandleInterface {
     public final void closeNavi() {
         VaLog.info(TAG, "exitNavi");
         // Status 0 is reported whether or not the app was running.
-        DmVaUtils.closeAppByPackageName(AppConfig.a(), "com.tencent.map");
+        DmVaUtils.closeAppByPackageName(AppConfig.getAppContext(), "com.tencent.map");
         notifyStatus(0, "");
         // When IaUtils.B() holds, the needEnterToHome flag is cached before NavigationUtil.a()
         // runs.

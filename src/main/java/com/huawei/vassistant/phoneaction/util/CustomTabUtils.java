@@ -45,7 +45,7 @@ public class CustomTabUtils {
         // launch start from a non-Activity context.
         customTabsIntent.intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
-            customTabsIntent.launchUrl(AppConfig.a(), Uri.parse(url));
+            customTabsIntent.launchUrl(AppConfig.getAppContext(), Uri.parse(url));
             // Reported only after launchUrl returns without throwing.
             reportBrowserLaunch(targetPkgName);
             return true;

@@ -91,7 +91,7 @@ public class HeadsetManager {
             if (bluetoothHeadset != null) {
                 VaLog.e(TAG, "bluetoothHeadset not null");
                 if (proxy != bluetoothHeadset) {
-                    getBluetoothAdapter(AppConfig.a()).ifPresent(
+                    getBluetoothAdapter(AppConfig.getAppContext()).ifPresent(
                         (bluetoothAdapter) -> bluetoothAdapter.closeProfileProxy(profile, proxy));
                 }
                 countDownLatch.countDown();
@@ -183,7 +183,7 @@ public class HeadsetManager {
         HandlerThread handlerThread = new HandlerThread(TAG);
         handlerThread.start();
         handler = new Handler(handlerThread.getLooper());
-        initBlueToothHeadset(AppConfig.a());
+        initBlueToothHeadset(AppConfig.getAppContext());
         registerBluetoothStateReceiver();
         isBluetoothState = isHeadsetProfileConnected();
     }
@@ -211,7 +211,7 @@ public class HeadsetManager {
      */
     private Optional<AudioManager> getAudioManagerService() {
         if (audioManager == null) {
-            audioManager = ClassUtil.castToOptional(AppConfig.a().getSystemService(Context.AUDIO_SERVICE), AudioManager.class)
+            audioManager = ClassUtil.castToOptional(AppConfig.getAppContext().getSystemService(Context.AUDIO_SERVICE), AudioManager.class)
                     .orElse(null);
         }
         return Optional.ofNullable(audioManager);
@@ -246,7 +246,7 @@ public class HeadsetManager {
         filter.addAction(BluetoothHeadset.ACTION_AUDIO_STATE_CHANGED);
         // Callbacks run on the handler thread. A null permission accepts the broadcast from any
         // sender.
-        AppConfig.a().registerReceiver(mHeadsetBroadcastReceiver, filter, null, handler);
+        AppConfig.getAppContext().registerReceiver(mHeadsetBroadcastReceiver, filter, null, handler);
     }
 
     /**
@@ -258,7 +258,7 @@ public class HeadsetManager {
         // case is only logged.
         if (mHeadsetBroadcastReceiver != null) {
             try {
-                AppConfig.a().unregisterReceiver(mHeadsetBroadcastReceiver);
+                AppConfig.getAppContext().unregisterReceiver(mHeadsetBroadcastReceiver);
             } catch (IllegalArgumentException error) {
                 VaLog.e(TAG, "unregisterReceiver exception");
             }
@@ -450,7 +450,7 @@ public class HeadsetManager {
 
     private boolean isHeadsetProfileConnected() {
         // False when there is no adapter.
-        return getBluetoothAdapter(AppConfig.a())
+        return getBluetoothAdapter(AppConfig.getAppContext())
             .map((bluetoothAdapter) ->
                     bluetoothAdapter.getProfileConnectionState(BluetoothProfile.HEADSET))
             .map((connectionState) -> connectionState == BluetoothProfile.STATE_CONNECTED)
@@ -485,7 +485,7 @@ public class HeadsetManager {
      */
     public void initHeadsetManager(HeadsetListener listener) {
         // Replaces any earlier listener.
-        Context context = AppConfig.a();
+        Context context = AppConfig.getAppContext();
         synchronized (lock) {
             headsetListener = listener;
         }
@@ -513,7 +513,7 @@ public class HeadsetManager {
             // one is armed. An unspent one is reused.
             countDownLatch = new CountDownLatch(1);
         }
-        initBlueToothHeadset(AppConfig.a());
+        initBlueToothHeadset(AppConfig.getAppContext());
         try {
             //等待服务初始化成功，SERVICE_TIMEOUT内未成功则打印false，否则打印true
             VaLog.info(TAG,"getBluetoothHeadset: " + countDownLatch.await(SERVICE_TIMEOUT, TimeUnit.MILLISECONDS));

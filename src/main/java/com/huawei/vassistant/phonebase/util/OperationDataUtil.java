@@ -340,7 +340,7 @@ public class OperationDataUtil {
      */
     public static JsonObject buildRequestPayload(String pageType) {
         JsonObject jsonObject = new JsonObject();
-        String appVer = PackageUtil.getVersionName(AppConfig.a(), "com.huawei.vassistant");
+        String appVer = PackageUtil.getVersionName(AppConfig.getAppContext(), "com.huawei.vassistant");
         jsonObject.addProperty("prdVer", appVer);
         jsonObject.addProperty("brand", Build.BRAND);
         jsonObject.addProperty("language", RegionVassistantConfig.getCurrentVoiceLang());
@@ -509,7 +509,7 @@ public class OperationDataUtil {
         requestBodyJson.add("paginationReq", jsonObjectReq);
         //add agent terminal info
         JsonObject jsonObject = new JsonObject();
-        String appVer = PackageUtil.getVersionName(AppConfig.a(), "com.huawei.vassistant");
+        String appVer = PackageUtil.getVersionName(AppConfig.getAppContext(), "com.huawei.vassistant");
         jsonObject.addProperty("prdVer", appVer);
         final String phoneType = Build.MODEL;
         jsonObject.addProperty("phoneType", (TextUtils.isEmpty(phoneType)) ? Build.PRODUCT : phoneType);

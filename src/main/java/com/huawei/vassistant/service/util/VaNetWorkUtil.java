@@ -101,7 +101,7 @@ public class VaNetWorkUtil {
         // The callback is registered at most once. If the context is null or the service lookup
         // fails, the manager stays null and the next call retries.
         if (connectivityManager == null) {
-            Context context = AppConfig.a();
+            Context context = AppConfig.getAppContext();
             if (context == null) {
                 VaLog.e("VaNetWorkUtil", "init: context is null");
                 return;
@@ -126,7 +126,7 @@ public class VaNetWorkUtil {
             VaLog.e("VaNetWorkUtil", "isNetworkAvailable: connectivityManager is null");
             return false;
         }
-        Context context = AppConfig.a();
+        Context context = AppConfig.getAppContext();
         if (context == null) {
             VaLog.e("VaNetWorkUtil", "isNetworkAvailable: context is null");
             return false;

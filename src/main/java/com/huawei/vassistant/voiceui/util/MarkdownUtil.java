@@ -152,7 +152,7 @@ public class MarkdownUtil {
     public static @MarkdownState int setMarkdownText(TextView textView, String markdown) {
         // Returns NONE when no markdown rendering was applied, HAS_SET when the view already held
         // the same characters, and SET when new spans were set.
-        Context context = AppConfig.a();
+        Context context = AppConfig.getAppContext();
         if (textView == null) {
             VaLog.i("MarkwonUtil", "textView is null");
             return MarkdownState.NONE;

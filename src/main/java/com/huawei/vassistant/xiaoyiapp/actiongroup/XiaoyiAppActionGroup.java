@@ -48,7 +48,7 @@ public class XiaoyiAppActionGroup extends BaseActionGroup {
                 card.setTemplateName("RefQaExit");
                 card.setTemplateData(new UiConversationCard.TemplateData());
                 card.getTemplateData().setText(
-                    AppConfig.a().getString(R.string.enter_agent_text, agentInfo.getName()));
+                    AppConfig.getAppContext().getString(R.string.enter_agent_text, agentInfo.getName()));
                 // The entry card is sent before the agent state changes.
                 sendCardMsgToUi(card);
                 VoiceRouter.createService(AgentService.class).setAgentState(agentInfo, true);

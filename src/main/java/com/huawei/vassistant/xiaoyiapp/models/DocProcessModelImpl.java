@@ -117,7 +117,7 @@ public class DocProcessModelImpl implements DocProcessModel {
 
         // When a usable content Uri is present, its resolved path replaces any path set earlier.
         if (isContentUri) {
-            String path = DocumentUtil.e(AppConfig.a(), fileBean.getUri());
+            String path = DocumentUtil.e(AppConfig.getAppContext(), fileBean.getUri());
             if (TextUtils.isEmpty(path)) {
                 presenter.handleUploadResult(fileBean, 2);
                 return;
@@ -154,7 +154,7 @@ public class DocProcessModelImpl implements DocProcessModel {
 
     public final void requestUploadUrl(DocBean docAnalysisBean) {
         // When there is no network, code 15 is reported and nothing is posted.
-        if (!NetworkUtil.isNetworkAvailable(AppConfig.a())) {
+        if (!NetworkUtil.isNetworkAvailable(AppConfig.getAppContext())) {
             presenter.handleUploadResult(docAnalysisBean, 15);
             return;
         }

@@ -96,7 +96,7 @@ public class ImageWallEntry extends MarkwonAdapter.Entry<ImageWallBlock, ImageWa
         public void bindImages(@NonNull ImageWallHolder holder, @NonNull ImageWallBlock block,
             @NonNull List<ImageWallInfo> dataList) {
             // 动态设置margin
-            int defaultPadding = AppConfig.a().getResources().getDimensionPixelSize(R.dimen.margin_12dp);
+            int defaultPadding = AppConfig.getAppContext().getResources().getDimensionPixelSize(R.dimen.margin_12dp);
             ViewGroup.MarginLayoutParams linearLayoutParams =
                 ((ViewGroup.MarginLayoutParams) rootLayout.getLayoutParams());
             if (linearLayoutParams != null) {

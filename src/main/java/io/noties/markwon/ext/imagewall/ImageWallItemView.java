@@ -135,14 +135,14 @@ public class ImageWallItemView extends ConstraintLayout implements View.OnClickL
         KeyguardJumpLinkUtil.dismissKeyguardIfLocked(new DismissKeyguardUtil.KeyguardDismissListener() {
             @Override
             public void onDismissSucceeded() {
-                Intent intent = new Intent(AppConfig.a(), ImageDetailActivity.class);
+                Intent intent = new Intent(AppConfig.getAppContext(), ImageDetailActivity.class);
                 intent.putExtra("currentImageIndex", position);
                 // This cast requires the list's runtime class to be Serializable; otherwise it
                 // throws ClassCastException on click.
                 intent.putExtra("imgList", (Serializable)imageList);
                 intent.putExtra("cardId",
                     cardEntry != null ? cardEntry.getCardId() : "");
-                Bundle bundle = ActivityOptionsCompat.makeCustomAnimation(AppConfig.a(),
+                Bundle bundle = ActivityOptionsCompat.makeCustomAnimation(AppConfig.getAppContext(),
                     android.R.anim.fade_in, android.R.anim.fade_out).toBundle();
                 ActivityUtil.startActivityWithBundle(getContext(), intent, bundle);
             }

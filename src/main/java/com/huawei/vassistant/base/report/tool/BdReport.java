@@ -25,7 +25,7 @@ class BdReport implements ReportInterface {
     @Override
     public void reportEvent(int eventId, boolean isCountry, @Nullable Map<String, Object> contents) {
         int mapperId = getMapperId(eventId);
-        Reporter.j(AppConfig.a(), mapperId, contents == null ? new JSONObject() : new JSONObject(contents));
+        Reporter.j(AppConfig.getAppContext(), mapperId, contents == null ? new JSONObject() : new JSONObject(contents));
         // The log shows the mapped id, not the caller's id.
         VaLog.debug(TAG, "eventId={}, contents={}", mapperId, contents);
     }

@@ -29,7 +29,7 @@ object TextUtil {
     }
 
     fun isLargeFontScale(): Boolean {
-        val scale = AppConfig.a().resources.configuration.fontScale.toString()
+        val scale = AppConfig.getAppContext().resources.configuration.fontScale.toString()
         // The scale is built from its string form. For example, "1.45" compares above
         // BigDecimal(1.45), whose exact binary value is just under 1.45, so a scale of 1.45 counts
         // as large.

@@ -123,7 +123,7 @@ class MyTopMenuView : BasicViewProvider(), KoinComponent {
         val flMenus = layoutParent.findViewById<ViewGroup>(R.id.fl_menus)!!
         // Fonts scaled above 1.75 on a portrait phone get the super-font child layout. The same
         // test drives resizeItemWidth.
-        val view = if (AppConfig.a().resources.configuration.fontScale
+        val view = if (AppConfig.getAppContext().resources.configuration.fontScale
             > 1.75f && isPhonePortrait(context)
         ) {
             LayoutInflater.from(context)
@@ -184,7 +184,7 @@ class MyTopMenuView : BasicViewProvider(), KoinComponent {
     }
 
     private fun resizeItemWidth() {
-        val fontSize = AppConfig.a().resources.configuration.fontScale
+        val fontSize = AppConfig.getAppContext().resources.configuration.fontScale
         // This condition must match the one in bindMenus. The fixed widths are meant for the
         // super-font child layout, and the other layout uses equal weights.
         if (fontSize > 1.75f && isPhonePortrait(context)) {

@@ -19,133 +19,133 @@ public class ReadTextFilterUtil {
     /**
      * 组件阅读中头条App的搜索关键字
      */
-    public static final String todayNewsFilterSearch = AppConfig.a()
+    public static final String todayNewsFilterSearch = AppConfig.getAppContext()
             .getResources()
             .getString(R.string.today_news_filter_search);
 
     /**
      * 组件阅读中头条App分享、发送关键字
      */
-    public static final String todayNewsFilterSend = AppConfig.a()
+    public static final String todayNewsFilterSend = AppConfig.getAppContext()
             .getResources()
             .getString(R.string.today_news_filter_send);
 
     /**
      * 组件阅读中头条App讨论关键字
      */
-    public static final String todayNewsFilterFollow = AppConfig.a()
+    public static final String todayNewsFilterFollow = AppConfig.getAppContext()
             .getResources()
             .getString(R.string.today_news_filter_follow);
 
     /**
      * 组件阅读中头条App推荐关键字
      */
-    public static final String todayNewsFilterRecommendation = AppConfig.a()
+    public static final String todayNewsFilterRecommendation = AppConfig.getAppContext()
             .getResources()
             .getString(R.string.today_news_filter_recommendation);
 
     /**
      * 组件阅读中微信App今天关键字
      */
-    public static final String textToday = AppConfig.a()
+    public static final String textToday = AppConfig.getAppContext()
             .getResources()
             .getString(R.string.text_today);
 
     /**
      * 组件阅读中微信App昨天关键字
      */
-    public static final String textYesterday = AppConfig.a()
+    public static final String textYesterday = AppConfig.getAppContext()
             .getResources()
             .getString(R.string.text_yesterday);
 
     /**
      * 组件阅读中微信App前天关键字
      */
-    public static final String textBeforeYesterday = AppConfig.a()
+    public static final String textBeforeYesterday = AppConfig.getAppContext()
             .getResources()
             .getString(R.string.text_before_yesterday);
 
     /**
      * 组件阅读中微信App包含天关键字
      */
-    public static final String textContainDay = AppConfig.a()
+    public static final String textContainDay = AppConfig.getAppContext()
             .getResources()
             .getString(R.string.text_contain_day);
 
     /**
      * 组件阅读中微信App包含星期关键字
      */
-    public static final String textContainWeek = AppConfig.a()
+    public static final String textContainWeek = AppConfig.getAppContext()
             .getResources()
             .getString(R.string.text_contain_week);
 
     /**
      * 组件阅读中微信App分享关键字
      */
-    public static final String textShare = AppConfig.a()
+    public static final String textShare = AppConfig.getAppContext()
             .getResources()
             .getString(R.string.text_share);
 
     /**
      * 组件阅读中微信App收藏关键字
      */
-    public static final String textCollect = AppConfig.a()
+    public static final String textCollect = AppConfig.getAppContext()
             .getResources()
             .getString(R.string.text_collect);
 
     /**
      * 组件阅读中微信App赞关键字
      */
-    public static final String textZan = AppConfig.a()
+    public static final String textZan = AppConfig.getAppContext()
             .getResources()
             .getString(R.string.text_zan);
 
     /**
      * 组件阅读中微信App看过关键字
      */
-    public static final String textIsSee = AppConfig.a()
+    public static final String textIsSee = AppConfig.getAppContext()
             .getResources()
             .getString(R.string.text_is_see);
 
     /**
      * 组件阅读中网易新闻App关注关键字
      */
-    public static final String wangyiNewsFilterFollow = AppConfig.a()
+    public static final String wangyiNewsFilterFollow = AppConfig.getAppContext()
             .getResources()
             .getString(R.string.wangyi_news_filter_follow);
 
     /**
      * 组件阅读中网易新闻App分享关键字
      */
-    public static final String wangyiNewsFilterShare = AppConfig.a()
+    public static final String wangyiNewsFilterShare = AppConfig.getAppContext()
             .getResources()
             .getString(R.string.wangyi_news_filter_share);
 
     /**
      * 组件阅读中网易新闻App成功关键字
      */
-    public static final String wangyiNewsFilterSuccess = AppConfig.a()
+    public static final String wangyiNewsFilterSuccess = AppConfig.getAppContext()
             .getResources()
             .getString(R.string.wangyi_news_filter_success);
 
     /**
      * 组件阅读中网易新闻App置顶关键字
      */
-    public static final String wangyiNewsFilterTop = AppConfig.a()
+    public static final String wangyiNewsFilterTop = AppConfig.getAppContext()
             .getResources()
             .getString(R.string.wangyi_news_filter_top);
 
     /**
      * 组件阅读中网易新闻App热度关键字
      */
-    public static final String wangyiNewsFilterHotness = AppConfig.a()
+    public static final String wangyiNewsFilterHotness = AppConfig.getAppContext()
             .getResources()
             .getString(R.string.wangyi_news_filter_hotness);
 
     /**
      * 组件阅读中网易新闻App播放关键字
      */
-    public static final String wangyiNewsFilterPlay = AppConfig.a()
+    public static final String wangyiNewsFilterPlay = AppConfig.getAppContext()
             .getResources()
             .getString(R.string.wangyi_news_filter_play);
 
@@ -333,9 +333,9 @@ public class ReadTextFilterUtil {
             case "com.zhihu.android":
                 // The text must contain text4 and also text5 or text6. All three strings are read
                 // from resources on every call.
-                if (text.contains(AppConfig.a().getString(R.string.zhihu_invalid_text4))
-                        && (text.contains(AppConfig.a().getString(R.string.zhihu_invalid_text5))
-                        || text.contains(AppConfig.a().getString(R.string.zhihu_invalid_text6)))) {
+                if (text.contains(AppConfig.getAppContext().getString(R.string.zhihu_invalid_text4))
+                        && (text.contains(AppConfig.getAppContext().getString(R.string.zhihu_invalid_text5))
+                        || text.contains(AppConfig.getAppContext().getString(R.string.zhihu_invalid_text6)))) {
                     return true;
                 }
                 break;
@@ -383,9 +383,9 @@ public class ReadTextFilterUtil {
                 // At most 8 characters. For example, an 8-character text ending in text7 matches,
                 // but a 9-character one does not. The length check runs first, so longer texts
                 // skip the resource lookups.
-                if (text.length() < 9 && (text.endsWith(AppConfig.a().getString(R.string.zhihu_invalid_text7))
-                        || text.endsWith(AppConfig.a().getString(R.string.zhihu_invalid_text8))
-                        || text.endsWith(AppConfig.a().getString(R.string.zhihu_invalid_text9)))) {
+                if (text.length() < 9 && (text.endsWith(AppConfig.getAppContext().getString(R.string.zhihu_invalid_text7))
+                        || text.endsWith(AppConfig.getAppContext().getString(R.string.zhihu_invalid_text8))
+                        || text.endsWith(AppConfig.getAppContext().getString(R.string.zhihu_invalid_text9)))) {
                     return true;
                 }
                 break;

@@ -54,8 +54,8 @@ public class SpecialAppDataHandlerUtil {
             if (i < validCount) {
                 String text = sourceText.get(i);
                 // An entry is dropped if it contains either invalid keyword.
-                if (!text.contains(AppConfig.a().getString(R.string.zhihu_invalid_text))
-                        && !text.contains(AppConfig.a().getString(R.string.zhihu_invalid_text3))) {
+                if (!text.contains(AppConfig.getAppContext().getString(R.string.zhihu_invalid_text))
+                        && !text.contains(AppConfig.getAppContext().getString(R.string.zhihu_invalid_text3))) {
                     returnText.add(sourceText.get(i));
                 }
             } else {
@@ -74,9 +74,9 @@ public class SpecialAppDataHandlerUtil {
         for (String text : sourceText) {
             // && binds tighter than ||, so an entry is dropped if it contains both text and text2,
             // or if it contains text3.
-            if (text.contains(AppConfig.a().getString(R.string.mm_invalid_text))
-                    && text.contains(AppConfig.a().getString(R.string.mm_invalid_text2))
-                    || text.contains(AppConfig.a().getString(R.string.mm_invalid_text3))) {
+            if (text.contains(AppConfig.getAppContext().getString(R.string.mm_invalid_text))
+                    && text.contains(AppConfig.getAppContext().getString(R.string.mm_invalid_text2))
+                    || text.contains(AppConfig.getAppContext().getString(R.string.mm_invalid_text3))) {
                 continue;
             }
             returnText.add(text);

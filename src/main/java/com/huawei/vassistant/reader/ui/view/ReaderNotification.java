@@ -97,7 +97,7 @@ public class ReaderNotification {
         Intent intent = new Intent();
         intent.setAction(CLICK_DELETE);
         intent.setPackage(PACKAGE_NAME);
-        return PendingIntent.getBroadcast(AppConfig.a(), PENDING_INTENT_PARAM,
+        return PendingIntent.getBroadcast(AppConfig.getAppContext(), PENDING_INTENT_PARAM,
                 intent, PENDING_INTENT_PARAM);
     }
 
@@ -108,7 +108,7 @@ public class ReaderNotification {
         Intent intent = new Intent();
         intent.setAction(CLICK_PLAY);
         intent.setPackage(PACKAGE_NAME);
-        return PendingIntent.getBroadcast(AppConfig.a(), PENDING_INTENT_PARAM,
+        return PendingIntent.getBroadcast(AppConfig.getAppContext(), PENDING_INTENT_PARAM,
                 intent, PENDING_INTENT_PARAM);
     }
 
@@ -119,7 +119,7 @@ public class ReaderNotification {
         Intent intent = new Intent();
         intent.setAction(CLICK_CONTENT);
         intent.setPackage(PACKAGE_NAME);
-        return PendingIntent.getBroadcast(AppConfig.a(), PENDING_INTENT_PARAM,
+        return PendingIntent.getBroadcast(AppConfig.getAppContext(), PENDING_INTENT_PARAM,
                 intent, PENDING_INTENT_PARAM);
     }
 
@@ -130,7 +130,7 @@ public class ReaderNotification {
         Intent intent = new Intent();
         intent.setAction(CLICK_CLOSE);
         intent.setPackage(PACKAGE_NAME);
-        return PendingIntent.getBroadcast(AppConfig.a(), PENDING_INTENT_PARAM,
+        return PendingIntent.getBroadcast(AppConfig.getAppContext(), PENDING_INTENT_PARAM,
                 intent, PENDING_INTENT_PARAM);
     }
 
@@ -225,7 +225,7 @@ public class ReaderNotification {
         createNotificationChannel();
         // A new drawable on every show, so progress state from an earlier show is discarded.
         progressDrawable = new CustomProgressDrawable(DEFAULT_VALUE, VaUtils
-                .dp2px(AppConfig.a(), TWO_DP), START_ANGLE);
+                .dp2px(AppConfig.getAppContext(), TWO_DP), START_ANGLE);
         remoteViews = new RemoteViews(context.getPackageName(), R.layout.remote_view);
         remoteViews.setImageViewResource(R.id.play, R.drawable.ic_play_notification);
         remoteViews.setOnClickPendingIntent(R.id.frame_layout, buildPlayIntent());
@@ -234,7 +234,7 @@ public class ReaderNotification {
         remoteViews.setTextViewText(R.id.notification_status,
                 context.getString(R.string.reader_no_data));
         remoteViews.setTextViewText(R.id.notification_from, String.format(Locale.ROOT,
-                AppConfig.a().getString(R.string.reader_from),
+                AppConfig.getAppContext().getString(R.string.reader_from),
                 context.getString(R.string.reader_from_not_know)));
         NotificationCompat.Builder builder = new NotificationCompat
                 .Builder(context, CHANNEL_ID);
@@ -333,7 +333,7 @@ public class ReaderNotification {
      * reader_left_time_two. 120 gives hours alone via reader_left_time.
      */
     public final String formatLeftTime(int leftMinute) {
-        Resources resources = AppConfig.a().getResources();
+        Resources resources = AppConfig.getAppContext().getResources();
         if (leftMinute < MIDDLE_VALUE) {
             String minuteStr = resources.getQuantityString(R.plurals.
                     dialog_read_surplus_minute_one, leftMinute, leftMinute);
@@ -367,7 +367,7 @@ public class ReaderNotification {
             return;
         }
         remoteViews.setTextViewText(R.id.notification_from, String.format(Locale.ROOT,
-                AppConfig.a().getString(R.string.reader_from), from));
+                AppConfig.getAppContext().getString(R.string.reader_from), from));
         if (progressDrawable != null) {
             progressDrawable.setMaxProgress(maxProgress);
         }
@@ -396,8 +396,8 @@ public class ReaderNotification {
             VaLog.error(TAG, "drawable is null");
             return Optional.empty();
         }
-        int height = VaUtils.dp2px(AppConfig.a(), THIRTY_DP);
-        int width = VaUtils.dp2px(AppConfig.a(), THIRTY_DP);
+        int height = VaUtils.dp2px(AppConfig.getAppContext(), THIRTY_DP);
+        int width = VaUtils.dp2px(AppConfig.getAppContext(), THIRTY_DP);
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         progressDrawable.setBounds(0, 0, width, height);

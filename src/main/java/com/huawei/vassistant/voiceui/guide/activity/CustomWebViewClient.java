@@ -186,10 +186,10 @@ public class CustomWebViewClient extends WebViewClient {
     public static String getPrivacyServerUrl() {
         // 开机向导时使用本地隐私页面服务器
         if (PrivacyBaseUtil.isOnStartupPage(AppConfig.getAppContext())) {
-            return HttpConfig.getBaseUrlFromAssets(AppConfig.a(), "server_config/vassistant_server_config.json", "local_privacy_html_server");
+            return HttpConfig.getBaseUrlFromAssets(AppConfig.getAppContext(), "server_config/vassistant_server_config.json", "local_privacy_html_server");
         } else {
             // 非开机向导时使用线上隐私页面服务器，地址由路由给出
-            return AiGrsUtil.getInstance().getRouteUrl(AppConfig.a(), PRIVACY_GRS_SERVICE, PRIVACY_GRS_KEY);
+            return AiGrsUtil.getInstance().getRouteUrl(AppConfig.getAppContext(), PRIVACY_GRS_SERVICE, PRIVACY_GRS_KEY);
         }
     }
 
@@ -335,7 +335,7 @@ public class CustomWebViewClient extends WebViewClient {
         String url = request.getUrl().toString();
         VaLog.debug("CustomWebViewClient", "onReceivedError:{}", url);
         // 只有线上隐私声明页面加载失败时跳无网页面
-        if (url.startsWith(AiGrsUtil.getInstance().getRouteUrl(AppConfig.a(), PRIVACY_GRS_SERVICE, PRIVACY_GRS_KEY))) {
+        if (url.startsWith(AiGrsUtil.getInstance().getRouteUrl(AppConfig.getAppContext(), PRIVACY_GRS_SERVICE, PRIVACY_GRS_KEY))) {
             VaLog.debug("CustomWebViewClient", "url startsWith prefix");
             // The context comes from the WebView, so the finish below closes the hosting page only
             // when that context is an Activity.
@@ -367,7 +367,7 @@ public class CustomWebViewClient extends WebViewClient {
             // NEW_TASK is needed because the application context, not an Activity, starts this.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try {
-                AppConfig.a().startActivity(intent);
+                AppConfig.getAppContext().startActivity(intent);
             } catch (ActivityNotFoundException | SecurityException exception) {
                 VaLog.i("CustomWebViewClient", "shouldOverrideUrlLoading Exception");
             }
@@ -384,7 +384,7 @@ public class CustomWebViewClient extends WebViewClient {
                 intent.setComponent(null);
                 // setFlags replaces any flags carried in the URI with NEW_TASK alone.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                AmsUtil.startActivitySafely(AppConfig.a(), intent);
+                AmsUtil.startActivitySafely(AppConfig.getAppContext(), intent);
             } catch (URISyntaxException exception) {
                 VaLog.error("CustomWebViewClient", "shouldOverrideUrlLoading URISyntaxException");
             }
@@ -436,7 +436,7 @@ public class CustomWebViewClient extends WebViewClient {
          */
         @JavascriptInterface
         public boolean isNightMode() {
-            boolean isNight = IaUtils.isDarkTheme2(AppConfig.a());
+            boolean isNight = IaUtils.isDarkTheme2(AppConfig.getAppContext());
             VaLog.d("CustomWebViewClient", "isNightMode: {}", isNight);
             return isNight;
         }
@@ -461,7 +461,7 @@ public class CustomWebViewClient extends WebViewClient {
             boolean isOobe = PrivacyBaseUtil.isOnStartupPage(AppConfig.getAppContext());
             boolean isHms = PropertyUtil.isHuaweiBrand();
             boolean support = ActivityUtil
-                    .hasActivityToHandle(AppConfig.a(), createDataPrivacyCenterIntent());
+                    .hasActivityToHandle(AppConfig.getAppContext(), createDataPrivacyCenterIntent());
             VaLog.d("CustomWebViewClient",
                     "is in oobe:" + isOobe + ", is HuaweiProduct:" + isHms + ", isRomSupport:"
                             + support);
@@ -479,12 +479,12 @@ public class CustomWebViewClient extends WebViewClient {
             if (PrivacyBaseUtil.isOnStartupPage(AppConfig.getAppContext())) {
                 return;
             }
-            Uri uri = Uri.parse(HttpConfig.getBaseUrlFromAssets(AppConfig.a(), "server_config/vassistant_server_config.json",
+            Uri uri = Uri.parse(HttpConfig.getBaseUrlFromAssets(AppConfig.getAppContext(), "server_config/vassistant_server_config.json",
                     "cbg_privacy_policy_server"));
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try {
-                AppConfig.a().startActivity(intent);
+                AppConfig.getAppContext().startActivity(intent);
             } catch (ActivityNotFoundException | SecurityException exception) {
                 VaLog.debug("CustomWebViewClient", "jumpToPrivacyPolicy Exception, {}", exception);
             }
@@ -501,13 +501,13 @@ public class CustomWebViewClient extends WebViewClient {
 
             // The resource link template is filled with the LanguageUtil.resolveLinkLocale result for the
             // lowercased country and language.
-            Uri uri = Uri.parse(AppConfig.a().getString(R.string.privacy_questions_page_link,
+            Uri uri = Uri.parse(AppConfig.getAppContext().getString(R.string.privacy_questions_page_link,
                     LanguageUtil.resolveLinkLocale(Locale.getDefault().getCountry().toLowerCase(Locale.ENGLISH),
                             Locale.getDefault().getLanguage().toLowerCase(Locale.ENGLISH))));
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try {
-                AppConfig.a().startActivity(intent);
+                AppConfig.getAppContext().startActivity(intent);
             } catch (ActivityNotFoundException | SecurityException exception) {
                 VaLog.debug("CustomWebViewClient", "jumpToPrivacyQuestion Exception, {}", exception);
             }
@@ -521,12 +521,12 @@ public class CustomWebViewClient extends WebViewClient {
             if (PrivacyBaseUtil.isOnStartupPage(AppConfig.getAppContext())) {
                 return;
             }
-            Uri uri = Uri.parse(HttpConfig.getBaseUrlFromAssets(AppConfig.a(), "server_config/vassistant_server_config.json",
+            Uri uri = Uri.parse(HttpConfig.getBaseUrlFromAssets(AppConfig.getAppContext(), "server_config/vassistant_server_config.json",
                     "cbg_privacy_tool_server"));
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try {
-                AppConfig.a().startActivity(intent);
+                AppConfig.getAppContext().startActivity(intent);
             } catch (ActivityNotFoundException | SecurityException exception) {
                 VaLog.debug("CustomWebViewClient", "jumpToPrivacyTool Exception, {}", exception);
             }
@@ -552,7 +552,7 @@ public class CustomWebViewClient extends WebViewClient {
             ReportUtils.reportCustom(66537, "more", "1");
             CommonOperationReport.reportPageEnter("9");
             try {
-                AppConfig.a().startActivity(createDataPrivacyCenterIntent());
+                AppConfig.getAppContext().startActivity(createDataPrivacyCenterIntent());
             } catch (ActivityNotFoundException | SecurityException exception) {
                 VaLog.debug("CustomWebViewClient", " not found dataprivacycenter，{}", exception);
             }

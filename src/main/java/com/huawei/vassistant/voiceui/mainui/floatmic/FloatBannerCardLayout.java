@@ -66,16 +66,16 @@ public class FloatBannerCardLayout extends LinearLayout implements View.OnClickL
      * above 1.0, such as 1.15, picks the alternate title size.
      */
     public final boolean isFontScaleLarge() {
-        return AppConfig.a().getResources().getConfiguration().fontScale > 1.0f;
+        return AppConfig.getAppContext().getResources().getConfiguration().fontScale > 1.0f;
     }
 
     public final void updateTitleSize() {
         if (isFontScaleLarge()) {
             titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                    AppConfig.a().getResources().getDimension(R.dimen.couple_card_title));
+                    AppConfig.getAppContext().getResources().getDimension(R.dimen.couple_card_title));
         } else {
             titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                    AppConfig.a().getResources().getDimension(R.dimen.default_couple_card_title_size));
+                    AppConfig.getAppContext().getResources().getDimension(R.dimen.default_couple_card_title_size));
         }
     }
 

@@ -278,7 +278,7 @@ public class NotesDisplayFragment extends Fragment implements XiaoyiNotesInterfa
         }
         int count = toDeleteSessionIdList.size();
         AlertDialog.Builder builder = new AlertDialogBuilder(getContext());
-        Context context = AppConfig.a();
+        Context context = AppConfig.getAppContext();
         // One item uses its own string. Larger counts use the plural resource with count as both
         // quantity and argument.
         String message = count == 1 ? context.getString(R.string.delete_one_note_confirm) :
@@ -311,7 +311,7 @@ public class NotesDisplayFragment extends Fragment implements XiaoyiNotesInterfa
     public static void tintPositiveButton(AlertDialog alertDialog, DialogInterface dialog) {
         TextView positive = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
         if (positive != null) {
-            positive.setTextColor(AppConfig.a().getColor(com.huawei.vassistant.voiceui.R.color.emui_functional_red));
+            positive.setTextColor(AppConfig.getAppContext().getColor(com.huawei.vassistant.voiceui.R.color.emui_functional_red));
         }
     }
 
@@ -409,7 +409,7 @@ public class NotesDisplayFragment extends Fragment implements XiaoyiNotesInterfa
 
     public final void initRefreshLayout(View rootView) {
         refreshLayout = rootView.findViewById(R.id.refresh_layout);
-        refreshLayout.setRefreshPushText(AppConfig.a().getString(R.string.data_synchronizing));
+        refreshLayout.setRefreshPushText(AppConfig.getAppContext().getString(R.string.data_synchronizing));
         refreshLayout.setCallback(new HwSwipeRefreshLayout.Callback() {
             @Override
             public boolean isEnabled() {
@@ -522,7 +522,7 @@ public class NotesDisplayFragment extends Fragment implements XiaoyiNotesInterfa
     }
 
     public static void setTipsText(Pair<Integer, Integer> pair, TextView titleView) {
-        Context context = AppConfig.a();
+        Context context = AppConfig.getAppContext();
         // The plural form and the single argument both come from the second count. For example,
         // (3, 20) selects the quantity for 20.
         titleView.setText(context.getResources().getQuantityString(
@@ -530,7 +530,7 @@ public class NotesDisplayFragment extends Fragment implements XiaoyiNotesInterfa
     }
 
     private void updateTotalCount(Pair<Integer, Integer> pair) {
-        Context context = AppConfig.a();
+        Context context = AppConfig.getAppContext();
         // The quantity is the first count, and both counts are format arguments. For example, (3,
         // 20) formats with 3 and 20 using the plural form for 3.
         String totalCount = context.getResources().getQuantityString(
@@ -603,11 +603,11 @@ public class NotesDisplayFragment extends Fragment implements XiaoyiNotesInterfa
 
     public final void updateSelectAllButton(boolean isSelected) {
         if (isSelected) {
-            selectButton.setText(AppConfig.a().getResources().getText(R.string.history_delete_choose_all_cancel));
+            selectButton.setText(AppConfig.getAppContext().getResources().getText(R.string.history_delete_choose_all_cancel));
             setTextColorRes(selectButton, R.color.emui_toolbar_text_actived);
             setTopDrawable(selectButton, R.drawable.ic_public_select_none);
         } else {
-            selectButton.setText(AppConfig.a().getResources().getText(R.string.history_delete_choose_all));
+            selectButton.setText(AppConfig.getAppContext().getResources().getText(R.string.history_delete_choose_all));
             setTextColorRes(selectButton, R.color.emui_toolbar_text);
             setTopDrawable(selectButton, R.drawable.ic_public_select_all);
         }
@@ -671,9 +671,9 @@ public class NotesDisplayFragment extends Fragment implements XiaoyiNotesInterfa
             return;
         }
         if (selectedCount == 0) {
-            toolbar.setTitle(AppConfig.a().getResources().getText(R.string.uncheck_any_item));
+            toolbar.setTitle(AppConfig.getAppContext().getResources().getText(R.string.uncheck_any_item));
         } else if (selectedCount > 0) {
-            toolbar.setTitle(ResourceUtils.a(AppConfig.a(), "history_delete_top",  selectedCount, selectedCount));
+            toolbar.setTitle(ResourceUtils.a(AppConfig.getAppContext(), "history_delete_top",  selectedCount, selectedCount));
         } else {
             toolbar.setTitle("");
             VaLog.i(TAG, "selectedCount onChanged, invalid count");

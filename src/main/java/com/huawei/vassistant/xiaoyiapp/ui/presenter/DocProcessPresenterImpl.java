@@ -76,7 +76,7 @@ public class DocProcessPresenterImpl implements DocProcessPresenter {
                 break;
             case 3:
                 // Code 3 formats the over-size text with the number 5.
-                ToastUtils.k(AppConfig.a().getString(R.string.toast_summary_file_over_size,
+                ToastUtils.k(AppConfig.getAppContext().getString(R.string.toast_summary_file_over_size,
                         Integer.valueOf(5)));
                 break;
             case 13:
@@ -243,7 +243,7 @@ public class DocProcessPresenterImpl implements DocProcessPresenter {
         switch (code) {
             case -1:
                 if (!retrying) {
-                    String summaryText = AppConfig.a().getString(R.string.brieftts_summary_receive_success_guide);
+                    String summaryText = AppConfig.getAppContext().getString(R.string.brieftts_summary_receive_success_guide);
                     // The guide is spoken only once per upload, after a 10L delay.
                     AppExecutors.executeDelayed(() -> speakText(summaryText), 10L,
                             TAG);

@@ -51,7 +51,7 @@ class LocalMediaPlayerImpl(private val context: Context) : Player, KoinComponent
     }
     private val newsMediaSession: NewsMediaSession by lazy {
         get<NewsMediaSession> {
-            parametersOf(AppConfig.a())
+            parametersOf(AppConfig.getAppContext())
         }
     }
     private val playListController: PlayListController by lazy {

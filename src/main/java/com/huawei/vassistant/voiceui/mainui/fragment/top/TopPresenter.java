@@ -111,7 +111,7 @@ public class TopPresenter implements TopContract.Presenter {
         VaLog.d(TAG, "showFeedbackStatus");
         // Flow: fetch account info asynchronously, add uid and token to the caller's intent (it is
         // modified in place), post it, then parse the response on result code 0.
-        InternalHmsDelegateUtil.getInstance().requestAccessInfoAsynchronous(AppConfig.a(), new HmsListener() {
+        InternalHmsDelegateUtil.getInstance().requestAccessInfoAsynchronous(AppConfig.getAppContext(), new HmsListener() {
             @Override
             public void onSuccess(Optional<AuthHuaweiIdConversion> authHuaweiIdInfoOptional) {
                 // Without account info nothing is posted and the caller gets no signal.

@@ -860,7 +860,7 @@ public class NewSkillMyResponseAdapter extends RecyclerView.Adapter<BaseCustomSk
             return false;
         }
 
-        return TextUtils.equals(slotsBean.getSlotName(), AppConfig.a().getResources()
+        return TextUtils.equals(slotsBean.getSlotName(), AppConfig.getAppContext().getResources()
                 .getString(R.string.voice_type));
     }
 }

@@ -69,7 +69,7 @@ public class EventsManagerViewHolder extends BaseViewHolder {
             return;
         }
         ViewHolderUtil.bindCardTitles(itemView,
-            AppConfig.a().getString(R.string.event_title), "events_title_image");
+            AppConfig.getAppContext().getString(R.string.event_title), "events_title_image");
         Plan plan = (Plan) uiCard;
         cancelButton.setEnabled(uiCard.isEnabled());
         cancelButton.setVisibility(plan.isSave() ? View.GONE : View.VISIBLE);

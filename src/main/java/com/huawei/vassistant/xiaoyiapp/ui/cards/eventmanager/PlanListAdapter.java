@@ -130,8 +130,8 @@ public class PlanListAdapter extends BaseAdapter {
         // A null or empty image name falls back to ic_event_calendar. getIdentifier returns 0 when
         // no drawable has that name.
         imageName = TextUtils.isEmpty(item.getImageName()) ? "ic_event_calendar" : imageName;
-        return AppConfig.a().getResources().getIdentifier(imageName, "drawable",
-            AppConfig.a().getPackageName());
+        return AppConfig.getAppContext().getResources().getIdentifier(imageName, "drawable",
+            AppConfig.getAppContext().getPackageName());
     }
 
     /**

@@ -64,7 +64,7 @@ class PlayPhotoGalleryView(private val activity: Activity) : KoinComponent {
 
     private val hwMusicPlayer: Player = get(named("HwMusicPlayer")) {
         parametersOf(
-            AppConfig.a()
+            AppConfig.getAppContext()
         )
     }
 
@@ -103,7 +103,7 @@ class PlayPhotoGalleryView(private val activity: Activity) : KoinComponent {
             ScreenUtil.getScreenWidth(activity)
         )
 
-        val short600dp = AppConfig.a().resources.getDimensionPixelSize(
+        val short600dp = AppConfig.getAppContext().resources.getDimensionPixelSize(
             R.dimen.short_side_size_600
         )
 

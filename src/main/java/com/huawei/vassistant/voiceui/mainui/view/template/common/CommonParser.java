@@ -166,7 +166,7 @@ public class CommonParser {
             }
             // A pair is returned only when this check on the built intent passes. Otherwise, or on
             // a malformed URI, the result is null and the caller falls back to web URLs.
-            if (ActivityUtil.hasActivityToHandle(AppConfig.a(), intent)) {
+            if (ActivityUtil.hasActivityToHandle(AppConfig.getAppContext(), intent)) {
                 // An empty appPackage becomes the Baidu search package when that app is installed.
                 // In that case the intent checked above carried no package.
                 String finalPackName = TextUtils.isEmpty(packName) && isBaiduSearchInstalled() ?
@@ -181,7 +181,7 @@ public class CommonParser {
 
     public static boolean isBaiduSearchInstalled() {
         return PackageUtil.isAppInstalled(
-                AppConfig.a(), "com.baidu.searchbox");
+                AppConfig.getAppContext(), "com.baidu.searchbox");
     }
 
     /**

@@ -39,7 +39,7 @@ public class CommonFaClickListener implements View.OnClickListener {
         // Only these three exceptions are caught and logged, so the half-screen exit below still
         // runs; any other exception skips it.
         try {
-            AbilityUtils.startAbility(AppConfig.a(), intent);
+            AbilityUtils.startAbility(AppConfig.getAppContext(), intent);
         } catch (IllegalArgumentException e) {
             VaLog.error("FormClickListener", "startAbility IllegalArgumentException");
         } catch (SecurityException e) {

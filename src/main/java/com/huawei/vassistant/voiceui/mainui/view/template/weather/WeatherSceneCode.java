@@ -192,7 +192,7 @@ public class WeatherSceneCode {
      */
     public static String getTextByCode(int code) {
         return Optional.ofNullable(infos.get(code)).map(Info::getTextRes).filter(res -> res != 0)
-                .map(res -> AppConfig.a().getString(res))
+                .map(res -> AppConfig.getAppContext().getString(res))
                 .orElse("");
     }
 

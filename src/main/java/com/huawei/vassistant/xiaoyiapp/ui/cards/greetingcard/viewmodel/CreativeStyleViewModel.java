@@ -129,7 +129,7 @@ public class CreativeStyleViewModel extends ViewModel {
         // 构建请求参数
         JsonObject terminalInfo = new JsonObject();
         terminalInfo.addProperty("agentId", agentId);
-        terminalInfo.addProperty("prdVer", PackageUtil.getVersionName(AppConfig.a(), "com.huawei.vassistant"));
+        terminalInfo.addProperty("prdVer", PackageUtil.getVersionName(AppConfig.getAppContext(), "com.huawei.vassistant"));
         terminalInfo.addProperty("brand", Build.BRAND);
         terminalInfo.addProperty("language", RegionVassistantConfig.getCurrentVoiceLang());
         terminalInfo.addProperty("deviceType", IaUtils.isTabletDevice() ? "PAD" : "PHONE");
