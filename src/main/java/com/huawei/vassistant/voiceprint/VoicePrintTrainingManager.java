@@ -371,7 +371,7 @@ public class VoicePrintTrainingManager implements OnWakeupAuthListener, OnAsrRec
         root.add("dataIdTxIndpd", buildDataIdPair().second);
         root.addProperty("useType", 0);
         String ret = GsonUtils.toJson(root);
-        VaLog.d(TAG, "authParam:{}", AnonymizeUtils.e(ret));
+        VaLog.d(TAG, "authParam:{}", AnonymizeUtils.anonymize(ret));
         return ret.getBytes(StandardCharsets.UTF_8);
     }
 

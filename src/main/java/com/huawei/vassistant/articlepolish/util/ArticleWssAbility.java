@@ -394,7 +394,7 @@ public class ArticleWssAbility {
                 @Override
                 public void onClosed(@NonNull WebSocket webSocket, int code, @NonNull String reason) {
                     super.onClosed(webSocket, code, reason);
-                    VaLog.d("ArticleWssAbility", "onClosed:{},reason:{}", code, AnonymizeUtils.e(reason));
+                    VaLog.d("ArticleWssAbility", "onClosed:{},reason:{}", code, AnonymizeUtils.anonymize(reason));
                 }
 
                 @Override
@@ -405,13 +405,13 @@ public class ArticleWssAbility {
                         Integer code = responsePars.code();
                         String message = responsePars.message();
                         VaLog.error("ArticleWssAbility", "onFailure code: {}->{}", code,
-                                VaLog.isDebug() ? message : AnonymizeUtils.e(message));
+                                VaLog.isDebug() ? message : AnonymizeUtils.anonymize(message));
                     });
                     Optional.ofNullable(t).ifPresent(throwable -> {
                         Class<? extends Throwable> clz = throwable.getClass();
                         String message = throwable.getMessage();
                         VaLog.error("ArticleWssAbility", "onFailure throwable: {}->{}", clz,
-                                VaLog.isDebug() ? message : AnonymizeUtils.e(message));
+                                VaLog.isDebug() ? message : AnonymizeUtils.anonymize(message));
                     });
                     // Only the exact EOFException class is ignored, not its subclasses. Any other
                     // failure reports -2.
@@ -457,7 +457,7 @@ public class ArticleWssAbility {
          */
         @Override
         public void onError(int errorCode, String errorMsg) {
-            VaLog.error("ArticleWssAbility", "Auth errorCode= {}.errorMsg:{}", errorCode, AnonymizeUtils.e(errorMsg));
+            VaLog.error("ArticleWssAbility", "Auth errorCode= {}.errorMsg:{}", errorCode, AnonymizeUtils.anonymize(errorMsg));
             // Auth failures reach the caller as -3. The original code appears only in the message.
             callback.onError(sessionId, -3, "Auth errorCode=:" + errorCode);
         }

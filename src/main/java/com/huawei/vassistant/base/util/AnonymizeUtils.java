@@ -203,9 +203,4 @@ public class AnonymizeUtils {
         }
         return trace;
     }
-
-    // The one-letter names below are the names some callers use for the methods above.
-    public static String e(String originStr) {
-        return anonymize(originStr);
-    }
 }
