@@ -42,10 +42,6 @@ public class AesGcmAlg {
         return encrypt(plain, DEFAULT_ALIAS);
     }
 
-    public static String b(String plain) {
-        return encrypt(plain);
-    }
-
     public static String encrypt(String plain, String alias) {
         if (TextUtils.isEmpty(plain)) {
             return "";
@@ -66,10 +62,6 @@ public class AesGcmAlg {
 
     public static String decrypt(String encrypted) {
         return decrypt(encrypted, DEFAULT_ALIAS);
-    }
-
-    public static String a(String encrypted) {
-        return decrypt(encrypted);
     }
 
     public static String decrypt(String encrypted, String alias) {

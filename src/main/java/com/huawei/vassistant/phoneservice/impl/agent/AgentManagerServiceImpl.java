@@ -444,7 +444,7 @@ public class AgentManagerServiceImpl implements AgentManagerService {
                 + "\"dataList\": [],\"dataMap\": {\"cardInfo\": \"{\\\"cardParams\\\":{\\\"list\\\":[],\\\"text\\\":"
                 + "\\\"\\\",\\\"type\\\":\\\"agentWelcome\\\"}}\"},\"isShowEvaluation\": false},\"templateName\":"
                 + " \"QueryRecommendList\"}";
-            encryptStr = AesGcmAlg.b(content);
+            encryptStr = AesGcmAlg.encrypt(content);
             encryptCount++;
         }
         if (TextUtils.isEmpty(encryptStr) || encryptStr.startsWith("null#{")) {

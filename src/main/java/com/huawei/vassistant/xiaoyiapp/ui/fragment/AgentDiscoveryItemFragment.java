@@ -133,7 +133,7 @@ public class AgentDiscoveryItemFragment extends BaseFragment {
         if (subIndex == 0) {
             String cacheData = AppManager.BaseStorage.appShareKvSecondary.getString("agent_local_cache", "");
             if (!cacheData.isEmpty()) {
-                String agentStr = AesGcmAlg.a(cacheData);
+                String agentStr = AesGcmAlg.decrypt(cacheData);
                 dataList = GsonUtils.fromJsonSanitizedWithType(agentStr, new TypeToken<List<AgentInfo>>() {
                 }.getType());
                 recyclerView.setVisibility(View.VISIBLE);
@@ -146,7 +146,7 @@ public class AgentDiscoveryItemFragment extends BaseFragment {
         } else if (subIndex == 1) {
             String cacheData = AppManager.BaseStorage.appShareKvSecondary.getString("skill_local_cache", "");
             if (!cacheData.isEmpty()) {
-                String skillStr = AesGcmAlg.a(cacheData);
+                String skillStr = AesGcmAlg.decrypt(cacheData);
                 dataList = GsonUtils.fromJsonSanitizedWithType(skillStr, new TypeToken<List<SkillInfo>>() {
                 }.getType());
                 recyclerView.setVisibility(View.VISIBLE);
@@ -175,9 +175,9 @@ public class AgentDiscoveryItemFragment extends BaseFragment {
     public final void saveToCache(List<Object> agentList) {
         VaLog.debug(TAG, "saveDataToCache");
         if (subIndex == 0) {
-            AppManager.BaseStorage.appShareKvSecondary.set("agent_local_cache", AesGcmAlg.b(GsonUtils.toJson(agentList)));
+            AppManager.BaseStorage.appShareKvSecondary.set("agent_local_cache", AesGcmAlg.encrypt(GsonUtils.toJson(agentList)));
         } else if (subIndex == 1) {
-            AppManager.BaseStorage.appShareKvSecondary.set("skill_local_cache", AesGcmAlg.b(GsonUtils.toJson(agentList)));
+            AppManager.BaseStorage.appShareKvSecondary.set("skill_local_cache", AesGcmAlg.encrypt(GsonUtils.toJson(agentList)));
         }
     }
 
