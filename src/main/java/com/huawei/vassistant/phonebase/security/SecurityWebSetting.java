@@ -43,8 +43,4 @@ public class SecurityWebSetting {
     public static void configureWebView(WebView webView, Context context) {
         applySecureSettings(webView, context);
     }
-
-    public static void a(WebView webView, Context context) {
-        applySecureSettings(webView, context);
-    }
 }

@@ -124,7 +124,7 @@ public class AppCenterActivity extends SettingBaseActivity implements View.OnCli
     @SuppressLint("AddJavascriptInterface")
     private void initWebView() {
         webView = findViewById(R.id.content_webView);
-        SecurityWebSetting.a(webView, this);
+        SecurityWebSetting.applySecureSettings(webView, this);
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
