@@ -102,9 +102,4 @@ public class VaTrace {
         // Written as a second trace line without params.
         writeTrace(tag, caller.toString());
     }
-
-    // The name below is the name some callers use for logInfo.
-    public static void e(String tag, String msg, Object... params) {
-        logInfo(tag, msg, params);
-    }
 }

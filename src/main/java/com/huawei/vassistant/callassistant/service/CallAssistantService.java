@@ -132,7 +132,7 @@ public class CallAssistantService extends InCallService {
 
     @Override
     public void onCreate() {
-        VaTrace.e(TAG, "onCreate");
+        VaTrace.logInfo(TAG, "onCreate");
         VoiceRouter.createService(PowerKitService.class)
                 .applyForNetworkResourceUse(179000L, "user-vassistant");
         // Reset to 0 on every creation; startCallFlow relies on 0 to move the record state to 1.
@@ -148,7 +148,7 @@ public class CallAssistantService extends InCallService {
 
     @Override
     public void onDestroy() {
-        VaTrace.e(TAG, "onDestroy");
+        VaTrace.logInfo(TAG, "onDestroy");
         super.onDestroy();
         MemoryCache.put(OPENING_FLAG, false);
         // The session ends with the service, so other features (captions) no longer see it running.
@@ -168,10 +168,10 @@ public class CallAssistantService extends InCallService {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        VaTrace.e(TAG, "onStartCommand");
+        VaTrace.logInfo(TAG, "onStartCommand");
         // Without an intent no flow is started and callIntent keeps its previous value.
         if (intent == null) {
-            VaTrace.e(TAG, "onStartCommand error");
+            VaTrace.logInfo(TAG, "onStartCommand error");
             return super.onStartCommand(null, flags, startId);
         }
         initVoiceKitParams();
@@ -267,7 +267,7 @@ public class CallAssistantService extends InCallService {
     private void startCallFlow() {
         int startMode = CallAssistantUtil.getStartMode(callIntent);
         reportCallStart(startMode);
-        VaTrace.e(TAG, "startMode:" + startMode);
+        VaTrace.logInfo(TAG, "startMode:" + startMode);
         CallAssistantState.initCallMode(startMode);
         // Mode 1 is the auto-answer path; it skips the network and privacy checks that gate
         // opening CallActivity.
@@ -277,7 +277,7 @@ public class CallAssistantService extends InCallService {
             CallAssistantUtil.setPendingAnswer(true);
         } else {
             if (PrivacyHelper.isUseAgreedV2()) {
-                VaTrace.e(TAG, "current state:" + CallAssistantUtil.getCallAssistantState());
+                VaTrace.logInfo(TAG, "current state:" + CallAssistantUtil.getCallAssistantState());
                 // CallActivity opens when the network is up, offline mode is chosen, or the record
                 // state is already 2; otherwise the dialog is shown and nothing below runs.
                 if (VaNetWorkUtil.queryNetworkAvailable() || CallAssistantUtil.isInOfflineMode()
@@ -369,7 +369,7 @@ public class CallAssistantService extends InCallService {
 
     @Override
     public IBinder onBind(Intent intent) {
-        VaTrace.e(TAG, "onBind");
+        VaTrace.logInfo(TAG, "onBind");
         // Per-call record and mode state is reset on bind, before any call is delivered.
         CallStateManager.getInstance().setInCallService(this);
         CallAssistantRecordHelper.getInstance().setRecordSaved(false);
@@ -386,12 +386,12 @@ public class CallAssistantService extends InCallService {
 
     @Override
     public void onCallAdded(final Call call) {
-        VaTrace.e(TAG, "onCallAdded");
+        VaTrace.logInfo(TAG, "onCallAdded");
         super.onCallAdded(call);
         // Only the first call is tracked; further calls are ignored until handleCallEnd clears the
         // call.
         if (CallStateManager.getInstance().getCall() == null) {
-            VaTrace.e(TAG, "onCallAdded successful");
+            VaTrace.logInfo(TAG, "onCallAdded successful");
             // 初始化 tts
             Intent intent = new Intent();
             intent.putExtra("language",
@@ -407,13 +407,13 @@ public class CallAssistantService extends InCallService {
 
     @Override
     public void onCallAudioStateChanged(CallAudioState state) {
-        VaTrace.e(TAG, "onCallAudioStateChanged");
+        VaTrace.logInfo(TAG, "onCallAudioStateChanged");
         super.onCallAudioStateChanged(state);
         if (state == null) {
             VaLog.error(TAG, "audioState is null");
             return;
         }
-        VaTrace.e(TAG, "route:" + state.getRoute());
+        VaTrace.logInfo(TAG, "route:" + state.getRoute());
         // The first non-null state always differs from the initial null field, so the event fires
         // at least once.
         if (!state.equals(audioState)) {
@@ -453,7 +453,7 @@ public class CallAssistantService extends InCallService {
         if (CallAssistantUtil.getCallAssistantState() != 1) {
             return;
         }
-        VaTrace.e(TAG, " processCallActive");
+        VaTrace.logInfo(TAG, " processCallActive");
         VoiceSession.setSessionActive(true);
         startCallIfNotStarted();
         startCallRecording(TIME_NOTIFY_DELAY);

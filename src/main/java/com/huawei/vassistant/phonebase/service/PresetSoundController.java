@@ -270,7 +270,7 @@ public final class PresetSoundController extends BaseSoundController<Integer> {
      * @param soundResourceId 语音文件
      */
     public void playSoundById(int soundResourceId) {
-        VaTrace.e(TAG, "playSound, soundId: {}", soundResourceId);
+        VaTrace.logInfo(TAG, "playSound, soundId: {}", soundResourceId);
         if (soundPool != null) {
             // Pauses all active streams so the new sound does not overlap them.
             soundPool.autoPause();

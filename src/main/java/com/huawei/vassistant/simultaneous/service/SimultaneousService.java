@@ -224,7 +224,7 @@ public class SimultaneousService {
 
         @Override
         public void onUnInit(int code) {
-            VaTrace.e("SimultaneousService", "onUnInit{}", code);
+            VaTrace.logInfo("SimultaneousService", "onUnInit{}", code);
         }
 
         @Override

@@ -39,7 +39,7 @@ public class GalleryUtil {
                 return name;
             }
         } catch (PackageManager.NameNotFoundException | RuntimeException e) {
-            VaTrace.e("GalleryUtil", "getPhotoPackageName NameNotFoundException");
+            VaTrace.logInfo("GalleryUtil", "getPhotoPackageName NameNotFoundException");
         }
         return "";
     }
@@ -63,7 +63,7 @@ public class GalleryUtil {
             } else if (!TextUtils.isEmpty(androidPhotoPkg)) {
                 photoPackageName = androidPhotoPkg;
             } else {
-                VaTrace.e("GalleryUtil", "cannot getPhotoPackageName");
+                VaTrace.logInfo("GalleryUtil", "cannot getPhotoPackageName");
             }
         }
         return photoPackageName;
@@ -112,7 +112,7 @@ public class GalleryUtil {
             // must check that same value.
             activity.startActivityForResult(albumIntent, 30000);
         } catch (ActivityNotFoundException e) {
-            VaTrace.e("GalleryUtil", "ActivityNotFoundException");
+            VaTrace.logInfo("GalleryUtil", "ActivityNotFoundException");
             // If the gallery cannot handle the intent, the calling activity is finished, so
             // callers should expect it to close.
             activity.finish();
