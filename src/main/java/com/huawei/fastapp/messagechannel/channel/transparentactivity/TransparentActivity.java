@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.WindowManager;
 
 import com.huawei.fastapp.messagechannel.sdk.platform.PlatformUtils;
+import com.huawei.vassistant.base.util.security.SignatureUtils;
 
 /**
  * Invisible activity whose lifecycle is reported to TransparentActivityManager
@@ -24,8 +25,9 @@ public class TransparentActivity extends Activity {
                 | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
         super.onCreate(savedInstanceState);
         Log.d(TAG, "onCreate");
-        // A caller that fails the check finishes at once and is never reported to the manager.
-        if (!PlatformUtils.isTrustedCalling(this, false)) {
+        // The package that launched this activity is checked; a caller that fails the check
+        // finishes at once and is never reported to the manager.
+        if (!PlatformUtils.isTrustedHost(this, SignatureUtils.getActivityCallerPackage(this), false)) {
             finish();
             return;
         }
