@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.opengl.ETC1Util;
 import android.opengl.GLES30;
+import android.opengl.GLES32;
 import androidx.annotation.NonNull;
 import android.util.Log;
 import android.util.SparseArray;
@@ -247,8 +248,7 @@ public class Utils {
             return 0;
         }
 
-        // GLES30 defines no geometry shader type, so 0 is passed as the shader type
-        int gshader = loadShader(0, gsource);
+        int gshader = loadShader(GLES32.GL_GEOMETRY_SHADER, gsource);
         if (gshader == 0) {
             GLES30.glDeleteShader(vshader);
             GLES30.glDeleteShader(fshader);
