@@ -8,6 +8,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.huawei.hiassistant.platform.base.VoiceKitSdkContext;
 import com.huawei.hiassistant.platform.base.bean.VoicekitCallbackInfo;
 import com.huawei.hiassistant.platform.base.bean.recognize.HeaderPayload;
@@ -173,17 +174,17 @@ public class UploadWakeupWordsAbilityProxy implements UploadWakeupWordsAbilityIn
                 payload.setJsonObject(jsonObject);
                 JsonElement messageType = jsonObject.get("messageType");
                 KitLog.info(TAG, "messageType = " + (messageType == null ? "null" : messageType.getAsString()));
-                // A non-primitive messageType makes getAsString throw IllegalStateException, which
-                // is handled by the same catch. For MESSAGE_TYPE_VPR the session deviceId and
-                // hwUid are blanked and the mask flag is set. The flag is later copied into the
-                // auth request and the bundle.
+                // A non-primitive messageType makes getAsString throw IllegalStateException or
+                // UnsupportedOperationException, which the same catch handles. For
+                // MESSAGE_TYPE_VPR the session deviceId and hwUid are blanked and the mask flag is
+                // set. The flag is later copied into the auth request and the bundle.
                 if (messageType != null && MESSAGE_TYPE_VPR.equals(messageType.getAsString())) {
                     isHeaderDeviceIdMask = true;
                     Session session = dialogRequestParam.getSession();
                     session.setDeviceId("");
                     session.setHwUid("");
                 }
-            } catch (IllegalStateException | JsonParseException exception) {
+            } catch (IllegalStateException | UnsupportedOperationException | JsonParseException exception) {
                 KitLog.error(TAG, "Illegal json");
                 notifyUploadWakeupResult(callback, 5, "wakeupWords");
                 return;
@@ -195,9 +196,9 @@ public class UploadWakeupWordsAbilityProxy implements UploadWakeupWordsAbilityIn
             dialogRequestParam.getSession().setExperiencePlan(true);
             if (TextUtils.isEmpty(dialogRequestParam.getSession().getAppId())) {
                 // The appId is filled from the message's deviceId3rd only when the session has
-                // none, so an existing appId is kept.
+                // none, so an existing appId is kept. A non-primitive deviceId3rd is skipped.
                 Optional.ofNullable(jsonObject)
-                        .filter(param -> param.get("deviceId3rd") != null)
+                        .filter(param -> param.get("deviceId3rd") instanceof JsonPrimitive)
                         .ifPresent(param -> dialogRequestParam.getSession().setAppId(param.get("deviceId3rd").getAsString()));
             }
 
