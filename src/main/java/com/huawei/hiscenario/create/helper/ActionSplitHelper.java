@@ -268,8 +268,8 @@ public class ActionSplitHelper {
                     RIGHT_BRACKET + paramRequestNew));
                 newStringBuilder.append(EQUAL);
                 newStringBuilder.append(attributeValueWithString.get(val0));
-                newStringBuilder.append(endStr);
                 newStringBuilder.append(LEFT_BRACKET);
+                newStringBuilder.append(endStr);
             }
             scenarioAction.setTitle(newStringBuilder.toString());
             putInJsonArray.add(scenarioAction);
