@@ -191,8 +191,6 @@ public class CardAdapter extends BaseMultiItemQuickAdapter<ScenarioBrief, BaseVi
             }
 
             HwImageView ivLogo = helper.getView(R.id.ib_menu);
-            // a running bundle carries no execute status to switch on
-            throw new NullPointerException();
         } else if (payloadObj instanceof StatusBundle) {
             // A status update restores the default menu icon. It re-enables the switch only on
             // auto cards, since only those layouts have one.
