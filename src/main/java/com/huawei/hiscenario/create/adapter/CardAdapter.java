@@ -258,9 +258,7 @@ public class CardAdapter extends BaseMultiItemQuickAdapter<ScenarioBrief, BaseVi
                 btSwitch = helper.getView(R.id.recycler_switch);
                 // An item with alpha disables the switch, but the switch stays visible and shows
                 // the item's status.
-                if (item.isHasAlpha()) {
-                    btSwitch.setEnabled(false);
-                }
+                btSwitch.setEnabled(!item.isHasAlpha());
                 if (!TextUtils.isEmpty(item.getEventDesc())) {
                     TextView tvEventDesc = helper.getView(R.id.tv_eventDesc);
                     tvEventDesc.setText(item.getEventDesc());

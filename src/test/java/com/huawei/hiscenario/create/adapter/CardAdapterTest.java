@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 
 /**
@@ -34,6 +35,22 @@ public class CardAdapterTest {
         BaseViewHolder holder = adapter.createViewHolder(list, 0);
 
         adapter.convert(holder, card, Collections.singletonList(new CardAdapter.RunningBundle()));
+        assertTrue(((RecyclerSwitch) holder.getView(R.id.recycler_switch)).isEnabled());
+    }
+
+    /** A card bound to a holder that showed a dimmed card gets its switch back. */
+    @Test
+    public void aRecycledHolderEnablesTheSwitchAgain() {
+        ScenarioBrief dimmed = ScenarioBrief.builder().title("Away").itemType(0).hasAlpha(true).build();
+        ScenarioBrief card = ScenarioBrief.builder().title("Home").itemType(0).build();
+        CardAdapter adapter = new CardAdapter(RuntimeEnvironment.getApplication(),
+            new ArrayList<>(Arrays.asList(dimmed, card)));
+        RecyclerView list = new RecyclerView(RuntimeEnvironment.getApplication());
+        list.setLayoutManager(new LinearLayoutManager(RuntimeEnvironment.getApplication()));
+        BaseViewHolder holder = adapter.createViewHolder(list, 0);
+
+        adapter.convert(holder, dimmed);
+        adapter.convert(holder, card);
         assertTrue(((RecyclerSwitch) holder.getView(R.id.recycler_switch)).isEnabled());
     }
 }
