@@ -176,6 +176,7 @@ public class SystemCapabilityAdapter extends
             groupList.setLayoutManager(layoutManager);
             groupAdapter =
                 new SystemCapabilityAdapter(context, item.getList());
+            groupList.removeItemDecoration(dividerItemDecoration);
             groupList.addItemDecoration(dividerItemDecoration);
 
             GroupDataObserver dataObserver = new GroupDataObserver(this);
