@@ -279,6 +279,7 @@ public class AddTimeGlobalConditionActivity extends AddActionEventActivity<Actio
                 scenarioTriggerCondition.setTitle(title);
                 intent.putExtra("effectiveConditionData", GsonUtils.toJson(scenarioTriggerCondition));
             }
+            setResult(6000, intent);
             finish();
         } catch (GsonUtilException e) {
             FastLogger.error("to json fail");
