@@ -46,7 +46,7 @@ public class LightAdapter extends BaseQuickAdapter<List<LightInfo>, BaseViewHold
         // Usable width is the screen width minus the card margin on both sides.
         int containerWidth = ScreenUtils.getScreenWidth(viewHolder.itemView.getContext()) - autoScreenColumn.getCardLRMargin() * 2;
         int columnGap = SizeUtils.dp2px(8);
-        int columnCount = 0;
+        int columnCount = autoScreenColumn.getMusicLightGridColumnCount();
         int columnWidth = (containerWidth - columnGap * (columnCount - 1)) / columnCount;
         // cellSize is shared by all rows and set each time a holder is created.
         cellSize = columnWidth;
