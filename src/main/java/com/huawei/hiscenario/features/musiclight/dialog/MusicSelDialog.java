@@ -424,8 +424,8 @@ public class MusicSelDialog extends GenericUIBaseDialog {
                         FastLogger.info("QueryMusic success.");
                         Message msg = handler.obtainMessage();
                         msg.obj = response.getBody();
-                        handler.sendMessage(msg);
                         msg.what = TextUtils.isEmpty(query) ? 1 : 2;
+                        handler.sendMessage(msg);
                     }
 
                     @Override
