@@ -87,11 +87,11 @@ public class UgcOriginalSceneActivity extends ManualSceneSelectActivity {
         public final void handleMessageSafely(@NonNull Message msg) {
             if (msg.what == MSG_LOAD_SCENARIOS) {
                 List<ScenarioBrief> scenarios = FindBugs.cast(msg.obj);
+                setScenarioBriefs(scenarios);
                 // Template-based entries are dropped and the rest dimmed before regrouping, so the
                 // divider logic only sees the remaining entries.
                 prepareScenarioBriefs();
                 sortScenarioBriefs();
-                setScenarioBriefs(scenarios);
                 setAvailableScenarioBriefs(scenarios);
                 // The adapter is created once, over mScenarioBriefs. Later messages only refresh
                 // it.

@@ -1,5 +1,6 @@
 package com.huawei.hiscenario.features.ugc.activity;
 
+import static com.huawei.hiscenario.create.SceneCreateJobTest.rowOf;
 import static com.huawei.hiscenario.create.SceneCreateJobTest.settle;
 import static com.huawei.hiscenario.create.SceneCreateJobTest.tap;
 import static org.junit.Assert.assertNotSame;
@@ -8,9 +9,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 
+import com.huawei.hiscenario.common.gson.GsonUtils;
 import com.huawei.hiscenario.common.view.GeneralTitleView;
 import com.huawei.hiscenario.core.R;
+import com.huawei.hiscenario.network.service.NetworkService;
+import com.huawei.hiscenario.service.bean.scene.ScenarioDetail;
 import com.huawei.vassistant.phonebase.util.HiSceniroUtil;
 
 import org.junit.Test;
@@ -20,8 +25,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+
 /**
- * Sharing a scene to the community: the user who declines the privacy notice can confirm again, and is asked again.
+ * Sharing a scene to the community: the user who declines the privacy notice can confirm again, and is asked again;
+ * the picker of scenes to share lists the user's own scenes, not those made from a template.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UgcCommunityShareActivityTest {
@@ -42,5 +50,22 @@ public class UgcCommunityShareActivityTest {
         tap(confirm);
         assertNotSame(notice, ShadowDialog.getLatestDialog());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void thePickerListsTheUsersOwnScenesButNotTemplateOnes() throws Exception {
+        HiSceniroUtil.initHiScenario();
+        NetworkService.proxy().create(GsonUtils.fromJson("{\"scenarioCard\":{\"title\":\"Own scene to share\","
+            + "\"type\":1},\"flow\":[]}", ScenarioDetail.class)).execute();
+        NetworkService.proxy().create(GsonUtils.fromJson("{\"scenarioCard\":{\"title\":\"Scene from a template\","
+            + "\"type\":1,\"templateId\":\"t1\"},\"flow\":[]}", ScenarioDetail.class)).execute();
+        UgcOriginalSceneActivity page = Robolectric.buildActivity(UgcOriginalSceneActivity.class).setup().get();
+        settle();
+        ViewGroup cards = page.findViewById(R.id.recyclerView);
+        rowOf(cards, "Own scene to share");
+        ArrayList<View> template = new ArrayList<>();
+        cards.findViewsWithText(template, "Scene from a template",
+            View.FIND_VIEWS_WITH_TEXT | View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        assertTrue(template.isEmpty());
     }
 }
