@@ -261,11 +261,11 @@ public class UgcPostFragment extends Fragment {
             return;
         }
         if (view.getId() == R.id.ugc_scenario_layout) {
-            // The userId field is replaced below by the post author's id. Later refresh and paging
-            // queries read that field.
+            // The post author's id is kept in a local, so later refresh and paging queries still
+            // read this page's userId field.
             int pageType2 = pageType;
             // 场景卡片点击
-            userId = ((ScenarioPostInfo) postList.get(position)).getUserId();
+            String userId = ((ScenarioPostInfo) postList.get(position)).getUserId();
             String postId = ((ScenarioPostInfo) postList.get(position)).getPostId();
             // The request is asynchronous. The callback receives postId and position so it can
             // relate the result to the tapped card.
@@ -282,7 +282,7 @@ public class UgcPostFragment extends Fragment {
                 }
             } else {
                 // 别人主页点击帖子头后，跳转到别人主页
-                userId = ((ScenarioPostInfo) postList.get(position)).getUserId();
+                String userId = ((ScenarioPostInfo) postList.get(position)).getUserId();
                 String toUserNickname =
                         ((ScenarioPostInfo) postList.get(position)).getUserInfo().getAnonymizeName();
                 // Opens the author's page with their uid and anonymized name, then logs a BI click
