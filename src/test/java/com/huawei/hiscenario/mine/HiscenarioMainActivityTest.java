@@ -25,6 +25,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.huawei.hiscenario.DiscoverySecondPage2RefreshListener;
 import com.huawei.hiscenario.HiScenario;
 import com.huawei.hiscenario.common.dialog.smarthome.TwoBtnDlg;
 import com.huawei.hiscenario.common.gson.GsonUtils;
@@ -219,6 +220,30 @@ public class HiscenarioMainActivityTest {
                 assertEquals(title.getTop(), ((View) title.getParent()).findViewById(R.id.order).getTop());
             }
         }
+    }
+
+    /** A ranking page that failed to load more cards asks again from the card after the 21 it shows. */
+    @Test
+    public void aRankingPageAsksAgainFromTheSameCardAfterAFailedLoad() throws Exception {
+        HwIdAccounts.signIn(RuntimeEnvironment.getApplication(), "ann@example.com");
+        HiSceniroUtil.initHiScenario();
+        StringBuilder cards = new StringBuilder();
+        for (int i = 1; i <= 21; i++) {
+            cards.append(i == 1 ? "" : ",").append("{\"templateId\":").append(i).append(",\"title\":\"Card ")
+                .append(i).append("\",\"viewType\":\"HALF_BG_COLOR_VIEW\"}");
+        }
+        LocalCloud.put("/scenario-market/v2/layout/1/tab/427", "{\"hasMore\":true,\"cardInfoList\":[" + cards + "]}",
+            "application/json");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DiscoverySecondPage2Activity.class)
+            .putExtra("hiscenario_discovery_tab_id", 427L).putExtra("hiscenario_discovery_layout_id", 1L);
+        DiscoverySecondPage2Activity page =
+            Robolectric.buildActivity(DiscoverySecondPage2Activity.class, intent).setup().get();
+        settle();
+        LocalCloud.put("/scenario-market/v2/layout/1/tab/427", "<html>502 Bad Gateway</html>", "text/html");
+        new DiscoverySecondPage2RefreshListener(page).onLoading();
+        settle();
+        assertFalse(page.loading);
+        assertEquals(21, page.new LoadMoreCallback().offset);
     }
 
     /** The first view under root that shows the text. */

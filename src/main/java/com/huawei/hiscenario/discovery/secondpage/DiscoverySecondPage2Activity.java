@@ -200,6 +200,9 @@ public class DiscoverySecondPage2Activity extends AutoResizeToolbarActivity {
         @Override
         public final void onLoadFailed() {
             loading = false;
+            // The page was not loaded, so the size it was asked after is put back and a retry asks
+            // for the same offset.
+            pageSize = offset - cardOffset;
             loadMoreBar.setVisibility(View.GONE);
             overScrollLayout.loadMoreComplete();
             ToastHelper.showToast(R.string.hiscenario_card_loading_fail_va);
