@@ -1,5 +1,6 @@
 package com.huawei.hiscenario.detail;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,8 @@ import android.os.Bundle;
 import android.widget.CompoundButton;
 
 import com.huawei.hiscenario.core.R;
+import com.huawei.hiscenario.detail.widgets.SingleLineSwitchButtonListItem;
+import com.huawei.uikit.hwtextview.widget.HwTextView;
 import com.huawei.vassistant.phonebase.util.HiSceniroUtil;
 
 import org.junit.Test;
@@ -24,7 +27,8 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 /**
  * A scene's settings page, where the hilink framework and the assistant both support asking before a scene runs:
- * turning that on and cancelling the dialog that asks leaves the switch off, as the setting stays.
+ * turning that on and cancelling the dialog that asks leaves the switch off, as the setting stays. A list item's text
+ * takes the text attributes of the item's own styleable.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
@@ -52,5 +56,21 @@ public class SettingsActivityTest {
         confirm.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.button_cancel).performClick();
         assertFalse(confirm.isChecked());
+    }
+
+    @Test
+    public void aSingleLineItemsOwnAttributesStyleItsText() {
+        Application app = RuntimeEnvironment.getApplication();
+        SingleLineSwitchButtonListItem.StyleAttrs style = new SingleLineSwitchButtonListItem.StyleAttrs();
+        style.attrs = R.styleable.SingleLineSwitchButtonListItem;
+        style.textAttr = R.styleable.SingleLineSwitchButtonListItem_android_text;
+        style.textSizeAttr = R.styleable.SingleLineSwitchButtonListItem_android_textSize;
+        style.textColorAttr = R.styleable.SingleLineSwitchButtonListItem_android_textColor;
+        style.fontFamilyAttr = R.styleable.SingleLineSwitchButtonListItem_android_fontFamily;
+        style.defaultTextColor = R.color.emui_text_primary;
+        HwTextView text = new HwTextView(app);
+        SingleLineSwitchButtonListItem.applyTextStyle(text, app,
+            Robolectric.buildAttributeSet().addAttribute(android.R.attr.text, "Ask before running").build(), style);
+        assertEquals("Ask before running", text.getText().toString());
     }
 }

@@ -17,7 +17,6 @@ import androidx.core.content.ContextCompat;
 
 import com.huawei.hiscenario.common.util.SizeUtils;
 import com.huawei.hiscenario.core.R;
-import com.huawei.wisescenario.fragment.detail.widgets.DoubleLineSwitchButtonListItem;
 import com.huawei.uikit.hwswitch.widget.HwSwitch;
 import com.huawei.uikit.hwtextview.widget.HwTextView;
 
@@ -117,11 +116,10 @@ public class SingleLineSwitchButtonListItem extends LinearLayout {
     }
 
     /**
-     * Reads the same four attributes as applyAttributes, applying the same rules for missing size,
-     * color fallback and empty font family.
+     * Reads the same four attributes as applyAttributes, from the calling view's styleable given in
+     * styleAttrs, applying the same rules for missing size, color fallback and empty font family.
      */
-    public static void applyTextStyle(HwTextView view, Context context, AttributeSet attrs) {
-        StyleAttrs styleAttrs = DoubleLineSwitchButtonListItem.textStyleAttrs;
+    public static void applyTextStyle(HwTextView view, Context context, AttributeSet attrs, StyleAttrs styleAttrs) {
         if (attrs != null) {
             TypedArray ta = context.obtainStyledAttributes(attrs, styleAttrs.attrs);
             String text = ta.getString(styleAttrs.textAttr);
