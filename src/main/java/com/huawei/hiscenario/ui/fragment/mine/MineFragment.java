@@ -660,6 +660,7 @@ public class MineFragment extends BaseFragment implements MineCardCallback, Card
         }
         mineController.performPendingScroll(recyclerView);
         if (pendingReload) {
+            pendingReload = false;
             loadCards();
         }
         mineController.viewModel.queryStatusAsync();

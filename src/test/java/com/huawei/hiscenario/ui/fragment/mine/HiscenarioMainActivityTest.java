@@ -1,5 +1,6 @@
 package com.huawei.hiscenario.ui.fragment.mine;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,7 @@ import static com.huawei.hiscenario.create.SceneCreateJobTest.shown;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 
@@ -26,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * "My scenes" of the linkage hub (SceneLinkageActivity's rl_my_scene): the page builds its tab and pager once
@@ -55,5 +59,24 @@ public class HiscenarioMainActivityTest {
         settle();
         RecyclerView cards = page.findViewById(R.id.mine_fragment).findViewById(R.id.recyclerView);
         assertTrue(shown(rowOf(cards, "Back home")));
+    }
+
+    /** A reload asked for once runs on the next resume only: offline, its toast shows once, not on every resume. */
+    @Test
+    public void aReloadAskedForOnceRunsOnTheNextResumeOnly() throws Exception {
+        HwIdAccounts.signIn(RuntimeEnvironment.getApplication(), "ann@example.com");
+        HiSceniroUtil.initHiScenario();
+        ActivityController<HiscenarioMainActivity> page = Robolectric.buildActivity(HiscenarioMainActivity.class).setup();
+        settle();
+        shadowOf(page.get().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        MineFragment.reloadInstance();
+        page.pause().resume();
+        settle();
+        assertEquals(page.get().getString(R.string.hiscenario_network_no), ShadowToast.getTextOfLatestToast());
+        int toasts = ShadowToast.shownToastCount();
+
+        page.pause().resume();
+        settle();
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 }
