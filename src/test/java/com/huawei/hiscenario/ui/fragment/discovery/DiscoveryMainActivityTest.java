@@ -36,4 +36,18 @@ public class DiscoveryMainActivityTest {
         rowOf((ViewGroup) page.findViewById(R.id.recycler), "Back home");
         rowOf((ViewGroup) page.findViewById(R.id.recycler), "Wake up");
     }
+
+    /** A tab group with no tabs, or with a tab type the page has no row for, shows nothing and the rest still shows. */
+    @Test
+    public void aGroupWithoutARowTypeLeavesTheOtherScenesShown() throws InterruptedException {
+        HiSceniroUtil.initHiScenario();
+        String layout = "{\"layoutId\":1,\"parallelTabs\":[{\"tabInfoList\":[]},{\"tabInfoList\":[{\"tabName\":\"News\","
+            + "\"tabId\":5,\"tabType\":\"OTHER_TYPE\"}]},{\"tabInfoList\":[{\"tabName\":\"For you\",\"tabId\":3,"
+            + "\"tabType\":\"HORIZONTAL_TYPE\",\"cardInfoList\":[{\"templateId\":7,\"title\":\"Back home\",\"viewType\":\"HALF_BG_COLOR_VIEW\"}]}]}]}";
+        LocalCloud.put("/scenario-market/v0/layout/query", layout, "application/json");
+        LocalCloud.put("/scenario-market/v2/layout/query", layout, "application/json");
+        Activity page = Robolectric.setupActivity(DiscoveryMainActivity.class);
+        settle();
+        rowOf((ViewGroup) page.findViewById(R.id.recycler), "Back home");
+    }
 }

@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.hiscenario.common.jdk8.CollectionUtils;
 import com.huawei.hiscenario.CardClickListener;
-import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.ui.bean.discovery.LayoutInfo;
 import com.huawei.hiscenario.ui.bean.discovery.TabInfo;
@@ -68,7 +67,7 @@ public class DiscoveryMainAdapter extends RecyclerView.Adapter<DiscoverBaseViewH
         View baseView = LayoutInflater.from(context).inflate(
             R.layout.hiscenario_item_recycler_common, parent, false);
         // Types 1, 2 and 3 map to the banner, horizontal and rank holders. Type 0 and any other id
-        // fall to FindBugs.nullRef().
+        // get a holder that shows nothing.
         switch (viewType) {
             case 1:
                 return new BannerViewHolder(baseView, context);
@@ -77,7 +76,11 @@ public class DiscoveryMainAdapter extends RecyclerView.Adapter<DiscoverBaseViewH
             case 3:
                 return new RankViewHolder(baseView, context);
             default:
-                return FindBugs.nullRef();
+                return new DiscoverBaseViewHolder<Object>(baseView) {
+                    @Override
+                    public void bind(Object itemData, int position, long id) {
+                    }
+                };
         }
     }
 }
