@@ -1043,12 +1043,16 @@ public class MineFragment extends BaseFragment implements IExecutor {
             return;
         }
         // The back callback is tied to this fragment's lifecycle and is not added in the voice
-        // assistant app. It only leaves search mode.
+        // assistant app. It leaves search mode; outside search it passes the press on.
         OnBackPressedCallback callback = new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
                 if (mCardLogic.getViewModel().isInSearch()) {
                     resetSearchStatus();
+                } else {
+                    setEnabled(false);
+                    requireActivity().getOnBackPressedDispatcher().onBackPressed();
+                    setEnabled(true);
                 }
             }
         };

@@ -12,6 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import androidx.appcompat.app.AlertDialog;
 import android.os.Looper;
@@ -27,6 +29,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.hiscenario.DiscoverySecondPage2RefreshListener;
 import com.huawei.hiscenario.HiScenario;
+import com.huawei.hiscenario.common.base.AppContext;
+import com.huawei.hiscenario.common.base.ContextHelper;
 import com.huawei.hiscenario.common.dialog.smarthome.TwoBtnDlg;
 import com.huawei.hiscenario.common.gson.GsonUtils;
 import com.huawei.hiscenario.core.R;
@@ -244,6 +248,37 @@ public class HiscenarioMainActivityTest {
         settle();
         assertFalse(page.loading);
         assertEquals(21, page.new LoadMoreCallback().offset);
+    }
+
+    /** Hosted by the scenario app itself, back on the mine tab outside a search leaves the page. */
+    @Test
+    public void backOutsideASearchLeavesThePage() throws Exception {
+        HiSceniroUtil.initHiScenario();
+        Context app = new ContextWrapper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public String getPackageName() {
+                return "com.huawei.hiscenario";
+            }
+        };
+        AppContext.setContextHelper(new ContextHelper() {
+            @Override
+            public Context getAppContext() {
+                return app;
+            }
+
+            @Override
+            public Context attachBaseContext(Context context) {
+                return context;
+            }
+        });
+        try {
+            HiscenarioMainActivity main = Robolectric.buildActivity(HiscenarioMainActivity.class).setup().get();
+            settle();
+            main.getOnBackPressedDispatcher().onBackPressed();
+            assertTrue(main.isFinishing());
+        } finally {
+            AppContext.setContextHelper(null);
+        }
     }
 
     /** The first view under root that shows the text. */
