@@ -34,8 +34,8 @@ public class ColorTemperatureViewPlus extends View {
     public float ringRadius;
     public float thumbRadius;
     /**
-     * The thumb is placed on the first layout, because its position depends on the view size and
-     * ringRadius.
+     * The thumb is placed on the first layout, and on the first after a range change, because its
+     * position depends on the view size, ringRadius and the range.
      */
     public boolean needsInitialPosition = true;
     /**
@@ -113,8 +113,8 @@ public class ColorTemperatureViewPlus extends View {
         ringRadius = SizeUtils.dp2px(120.0f);
         thumbRadius = size / 12.0f;
 
-        // Only the first layout positions the thumb. After that it moves only through touch or
-        // setTemperature.
+        // Only the first layout, and the first after a range change, positions the thumb. Otherwise
+        // it moves only through touch or setTemperature.
         if (needsInitialPosition) {
             thumbPosition = positionForTemperature(currentTemperature);
             needsInitialPosition = false;
@@ -153,7 +153,7 @@ public class ColorTemperatureViewPlus extends View {
         }
 
         // The ring and white centre disk are rendered once into an offscreen bitmap. That bitmap
-        // is reused on every draw until the view is detached.
+        // is reused on every draw until the view is detached or its range changes.
         if (cachedBitmap == null) {
             Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas2 = new Canvas(bitmap);
@@ -281,8 +281,9 @@ public class ColorTemperatureViewPlus extends View {
     }
 
     /**
-     * The gradient is recoloured to the range ends. forceLayout marks the view so the next layout
-     * pass rebuilds the shader from these colours.
+     * The gradient is recoloured to the range ends. The cached ring is dropped and a layout
+     * requested, so the next layout pass rebuilds the shader from these colours and places the
+     * thumb for the new range, and the next draw renders the ring again.
      */
     public void setTemperatureRange(int minTemp, int maxTemp) {
         minTemperature = minTemp;
@@ -292,7 +293,10 @@ public class ColorTemperatureViewPlus extends View {
         gradientColors[0] = colorMin;
         gradientColors[1] = colorMax;
         gradientColors[2] = colorMin;
-        forceLayout();
+        cachedBitmap = null;
+        needsInitialPosition = true;
+        requestLayout();
+        invalidate();
     }
 
     /**
