@@ -127,13 +127,13 @@ public class ColorTemperaturePickerView extends RelativeLayout {
      * @param step               步进
      */
     public void setRange(int initialTemperature, int minTemperature, int maxTemperature, int step) {
-        // The bounds and step are stored before the initial value is applied, so that value is
-        // clamped against the new range.
+        // The bounds and step are stored, and the ring given the range, before the initial value
+        // is applied, so that value is clamped against the new range and the ring takes it.
         this.minTemperature = minTemperature;
         this.maxTemperature = maxTemperature;
         this.step = step;
-        setColorTemperature(initialTemperature);
         temperatureView.setTemperatureRange(minTemperature, maxTemperature);
+        setColorTemperature(initialTemperature);
     }
 
     /**

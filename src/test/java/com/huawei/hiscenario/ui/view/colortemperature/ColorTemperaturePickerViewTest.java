@@ -1,5 +1,6 @@
 package com.huawei.hiscenario.ui.view.colortemperature;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,6 +8,9 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.widget.TextView;
+
+import com.huawei.hiscenario.core.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,10 +19,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The colour temperature picker on screen: a new range recolours the ring.
+ * The colour temperature picker on screen: a new range moves the ring's thumb and label to the value set with it,
+ * and recolours the ring.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ColorTemperaturePickerViewTest {
+    @Test
+    public void aValueOutsideTheOldRangeIsShownByTheRing() {
+        ColorTemperaturePickerView picker = shown();
+        picker.setRange(9000, 2000, 10000, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("9000K", ((TextView) picker.findViewById(R.id.colortemp_tempshow)).getText().toString());
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aNewRangeRecoloursTheDrawnRing() {
