@@ -87,8 +87,6 @@ class UIColorTemperaturePicker extends UIDlgItem {
         mColorTemperaturePickerView.minTemperature = mMin;
         mColorTemperaturePickerView.maxTemperature = mMax;
         mColorTemperaturePickerView.step = mStep;
-        // The range and step are handed over before the value they apply to.
-        mColorTemperaturePickerView.setColorTemperature(mColorTemperature);
         // apply the range to the inner temperature view: gradient runs from min color to max color and back
         ColorTemperatureViewPlus temperatureView = mColorTemperaturePickerView.temperatureView;
         temperatureView.minTemperature = mMin;
@@ -101,6 +99,8 @@ class UIColorTemperaturePicker extends UIDlgItem {
         gradientColors[2] = minColor;
         // Marks the view for a new layout pass so the changed range and gradient are picked up.
         temperatureView.forceLayout();
+        // The range and step, the ring's too, are handed over before the value they apply to.
+        mColorTemperaturePickerView.setColorTemperature(mColorTemperature);
         makeViewCenter(mColorTemperaturePickerView, SizeUtils.dp2px(240.0F));
     }
 
