@@ -203,6 +203,7 @@ public class HmsQoEApiManager {
                     if (currentTime - lastFlowControlTime >= 3600000L) {
                         // a new hourly window starts: persist its start time and reset the count
                         flowControlCount.set(1);
+                        lastFlowControlTime = currentTime;
                         storage.editor.putLong("qoes.last_flow_control_timestamp", currentTime);
                         storage.editor.apply();
                         storage.editor.putInt("qoes.last_flow_control_count", 1);
@@ -217,9 +218,6 @@ public class HmsQoEApiManager {
                             sendRequest("qoes.getNQoEMetrics", new MetricsRequest(packageName, requestData));
                         }
                     }
-                    // Set on every call, including dropped ones, so a new window only opens after
-                    // an hour with no calls.
-                    lastFlowControlTime = currentTime;
                 } catch (Throwable e) {
                     Log.d("com.huawei.hms.qoes", "report qoe metrics failed." + e);
                 }
