@@ -73,6 +73,12 @@ public class Reflect {
                 constructor.setAccessible(true);
                 instance = constructor.newInstance();
             } else {
+                Class<?>[] parameterTypes = new Class<?>[args.length];
+                for (int i = 0; i < args.length; i++) {
+                    parameterTypes[i] = args[i].getClass();
+                }
+                constructor = clazz.getDeclaredConstructor(parameterTypes);
+                constructor.setAccessible(true);
                 instance = constructor.newInstance(args);
             }
         }
