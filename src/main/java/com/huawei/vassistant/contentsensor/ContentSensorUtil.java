@@ -80,9 +80,9 @@ public class ContentSensorUtil {
         try {
             int commandArrayLen = commandArray.length();
             String[] commands = new String[commandArrayLen];
-            if (bundle != null) {
-                for (int i = 0; i < commandArrayLen; i++) {
-                    commands[i] = commandArray.get(i).toString();
+            for (int i = 0; i < commandArrayLen; i++) {
+                commands[i] = commandArray.get(i).toString();
+                if (bundle != null) {
                     replaceStr(bundle, commands, i);
                 }
             }
