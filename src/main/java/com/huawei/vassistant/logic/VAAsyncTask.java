@@ -229,6 +229,15 @@ public class VAAsyncTask extends AsyncTask<String, Integer, String> {
     }
 
     /**
+     * set sms body.
+     *
+     * @param smsBody the message text sent by the send-SMS event.
+     */
+    public void setSmsBody(String smsBody) {
+        this.mSmsBody = smsBody;
+    }
+
+    /**
      * set contact.
      *
      * @param contact set it to global contact.
