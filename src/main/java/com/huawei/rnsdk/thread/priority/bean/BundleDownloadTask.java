@@ -12,12 +12,13 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class BundleDownloadTask implements Runnable {
     private final String TAG = "BundleDownloadTask";
 
-    private final AtomicInteger completedTasks = new AtomicInteger(0);
+    private static final AtomicInteger completedTasks = new AtomicInteger(0);
 
     /**
-     * Both counters belong to this task alone, and totalTasks is 1 after construction.
+     * Both counters are shared by all tasks: each construction adds one to totalTasks, each run one
+     * to completedTasks.
      */
-    private final AtomicInteger totalTasks = new AtomicInteger(0);
+    private static final AtomicInteger totalTasks = new AtomicInteger(0);
 
     private TaskPriority priority;
 
@@ -66,14 +67,12 @@ public class BundleDownloadTask implements Runnable {
         try {
             downloadCallback.createTask(bundleId);
             completedTasks.incrementAndGet();
-            // With totalTasks at 1, this fires after every run whose createTask returns normally.
-            // A second run() makes completedTasks 2, and it will not fire again.
+            // Fires once every task created so far has run.
             if (completedTasks.get() == totalTasks.get()) {
                 downloadCallback.downloadAllBundleFinish();
             }
         } catch (Exception e) {
-            // The failure is logged and reported, and the caller still gets the finish callback
-            // once.
+            // The failure is logged and reported, and still counts toward the finish callback.
             Logger.e(TAG, "download task interrupt: " + bundleId + ", e:" + e.getMessage());
             if (downloadCallback != null) {
                 downloadCallback.onComplete(false, null);

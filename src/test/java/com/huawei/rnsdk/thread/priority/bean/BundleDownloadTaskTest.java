@@ -44,4 +44,35 @@ public class BundleDownloadTaskTest {
         expected.add("finish");
         assertEquals(expected, events);
     }
+
+    @Test
+    public void finishWaitsForAllQueuedTasks() {
+        List<String> events = new ArrayList<>();
+        IDownloadCallback callback = new IDownloadCallback() {
+            @Override
+            public void onComplete(boolean downloadSuccess, ILocalBundle bundle) {
+            }
+
+            @Override
+            public void createTask(String bundleId) {
+                events.add(bundleId);
+            }
+
+            @Override
+            public void downloadAllBundleFinish() {
+                events.add("finish");
+            }
+        };
+
+        BundleDownloadTask first = new BundleDownloadTask("a", TaskPriority.LOW, null, callback);
+        BundleDownloadTask second = new BundleDownloadTask("b", TaskPriority.LOW, null, callback);
+        first.run();
+        second.run();
+
+        List<String> expected = new ArrayList<>();
+        expected.add("a");
+        expected.add("b");
+        expected.add("finish");
+        assertEquals(expected, events);
+    }
 }
