@@ -207,8 +207,7 @@ public class VoiceTranslationManager implements IVoiceTranslationEngine {
     }
 
     /**
-     * The flag is read on the handler thread and cleared by destroy on the caller's thread, hence
-     * mLock.
+     * The flag is set, read and cleared on the handler thread; mLock guards it all the same.
      */
     private boolean isInited() {
         synchronized (mLock) {
@@ -242,17 +241,21 @@ public class VoiceTranslationManager implements IVoiceTranslationEngine {
             // Pending messages are dropped first, so queued starts or writes never reach the
             // engine being destroyed.
             mHandler.removeCallbacksAndMessages(null);
+            // The engine is destroyed on the handler thread, after a start or query that is
+            // already running there, so one it creates is destroyed too.
+            mHandler.post(() -> {
+                if (mVoiceTranslationEngine != null) {
+                    mVoiceTranslationEngine.destroy();
+                    setIsInited(false);
+                }
+            });
             mHandler = null;
         }
         if (mHandlerThread != null) {
-            // quitSafely lets a message that is already running finish before the thread stops.
+            // quitSafely lets a message that is already running, and the destroy posted above,
+            // finish before the thread stops.
             mHandlerThread.quitSafely();
             mHandlerThread = null;
-        }
-
-        if (mVoiceTranslationEngine != null) {
-            mVoiceTranslationEngine.destroy();
-            setIsInited(false);
         }
 
         setOnTranslateListener(null);
