@@ -278,23 +278,12 @@ public class ResponseBean implements Cloneable {
 
     @Override
     public int hashCode() {
-        // A standard 31-multiplier fold over every field, where a null field adds 0.
-        int result = id;
-        result = 31 * result + (type != null ? type.hashCode() : 0);
-        result = 31 * result + (title != null ? title.hashCode() : 0);
-        result = 31 * result + (domain != null ? domain.hashCode() : 0);
-        result = 31 * result + (caseName != null ? caseName.hashCode() : 0);
+        // A standard 31-multiplier fold over the fields equals compares, where a null field adds 0.
+        int result = validTimeType;
         result = 31 * result + (query != null ? query.hashCode() : 0);
         result = 31 * result + (preDefineAnswer != null ? preDefineAnswer.hashCode() : 0);
         result = 31 * result + (userDefineAnswer != null ? userDefineAnswer.hashCode() : 0);
         result = 31 * result + (selectAnswer != null ? selectAnswer.hashCode() : 0);
-        result = 31 * result + validTimeType;
-        result = 31 * result + (isEnable ? 1 : 0);
-        result = 31 * result + (isSelected ? 1 : 0);
-        result = 31 * result + (selectType != null ? selectType.hashCode() : 0);
-        result = 31 * result + (isVisited ? 1 : 0);
-        // Folds the upper 32 bits of openTime into the lower ones, as Long.hashCode does.
-        result = 31 * result + (int) (openTime ^ (openTime >>> 32));
         return result;
     }
 
