@@ -254,15 +254,21 @@ public class RecordDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     public void updateBeans(List<CallAssistantTextBean> items) {
         // This must run before beans is replaced, because it compares against shownBeans, which
-        // holds what was last bound. Only the returned positions get notifyItemChanged; no insert
-        // or remove is signalled here.
+        // holds what was last bound. Returned positions inside the old list get notifyItemChanged;
+        // rows added or dropped at the end are signalled as inserted or removed.
         List<Integer> changedIndex = findChangedIndexes(shownBeans, items);
+        int oldSize = beans.size();
         if (items == null || items.size() == 0) {
             beans = new ArrayList<>();
         } else {
             beans = new ArrayList<>(items);
         }
-        changedIndex.forEach(this::notifyItemChanged);
+        changedIndex.stream().filter(index -> index < oldSize).forEach(this::notifyItemChanged);
+        if (beans.size() > oldSize) {
+            notifyItemRangeInserted(oldSize, beans.size() - oldSize);
+        } else if (beans.size() < oldSize) {
+            notifyItemRangeRemoved(beans.size(), oldSize - beans.size());
+        }
     }
 
     @Override
