@@ -127,7 +127,6 @@ public class AiSubtitleReportUtils {
      * @param exitEntry 退出方式
      */
     public static void reportExit(String exitEntry) {
-        AiSubtitleReportCachedInfo.setUseCaseCount(0);
         Map<String, String> params = new ArrayMap<>();
         Context context = AppConfig.getAppContext();
         params.put("exitType", exitEntry);
@@ -150,6 +149,7 @@ public class AiSubtitleReportUtils {
         params.put("size", size);
         params.put("location", location);
         params.put("num", String.valueOf(AiSubtitleReportCachedInfo.getUseCaseCount()));
+        AiSubtitleReportCachedInfo.setUseCaseCount(0);
         String reportSession = AiSubtitleReportCachedInfo.getReportSession();
         params.put("reportSession", reportSession);
         if (CaptionUtil.hasThirdPartyApp()) {
