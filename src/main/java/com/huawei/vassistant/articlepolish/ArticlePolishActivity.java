@@ -784,6 +784,7 @@ public class ArticlePolishActivity extends BaseActivity implements ArticleSheet.
     public void onNewIntent(Intent intent) {
         VaLog.d(TAG, "onNewIntent");
         super.onNewIntent(intent);
+        setIntent(intent);
         // 先检查隐私权限
         if (privacyManager.checkOrRequestPrivacy()) {
             showPanelAndDoBusiness();

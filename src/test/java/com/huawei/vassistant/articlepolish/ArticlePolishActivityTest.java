@@ -86,6 +86,14 @@ public class ArticlePolishActivityTest {
         waitFor(() -> app.getString(R.string.article_error_tips_too_short).equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    @Test
+    public void aNewRequestToTheOpenPageIsTheOneDone() {
+        ArticlePolishActivity page = open("team meeting moved friday");
+        page.onNewIntent(new Intent("com.huawei.vassistant.action.article.typeset").putExtra("memoContent", "a b"));
+
+        assertEquals(app.getString(R.string.article_title_typeset), page.getBinding().panelTitle.getText().toString());
+    }
+
     /** The notepad opens the page: the uid Robolectric names as the page's launcher is the notepad's. */
     private ArticlePolishActivity open(String memo) {
         shadowOf(app.getPackageManager()).setPackagesForUid(0, "com.example.android.notepad");
