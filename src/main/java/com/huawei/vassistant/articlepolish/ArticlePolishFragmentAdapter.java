@@ -24,7 +24,7 @@ public class ArticlePolishFragmentAdapter extends FragmentStateAdapter {
         return this.fragments.size();
     }
 
-    protected ArticlePolishFragmentAdapter() {
-        super((Fragment) null);
+    protected ArticlePolishFragmentAdapter(@NonNull Fragment fragment) {
+        super(fragment);
     }
 }
