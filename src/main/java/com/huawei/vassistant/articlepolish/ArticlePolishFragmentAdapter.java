@@ -16,7 +16,7 @@ public class ArticlePolishFragmentAdapter extends FragmentStateAdapter {
     @Override // androidx.viewpager2.adapter.FragmentStateAdapter
     @NonNull
     public Fragment createFragment(int i) {
-        return null;
+        return this.fragments.get(i);
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
