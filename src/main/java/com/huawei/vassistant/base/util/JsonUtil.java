@@ -58,7 +58,8 @@ public class JsonUtil {
             // Numbers are narrowed, so 1.9 gives 1. Numeric strings like "12" are parsed, and a
             // one-element array like [7] unwraps to 7.
             return jsonElement.getAsInt();
-        } catch (IllegalStateException | ClassCastException | UnsupportedOperationException ignored) {
+        } catch (IllegalStateException | ClassCastException | UnsupportedOperationException
+                | NumberFormatException ignored) {
             return 0;
         }
     }
@@ -197,7 +198,8 @@ public class JsonUtil {
         try {
             // Same narrowing and string parsing rules as getInt; 3.7 gives 3.
             return jsonElement.getAsLong();
-        } catch (IllegalStateException | ClassCastException | UnsupportedOperationException ignored) {
+        } catch (IllegalStateException | ClassCastException | UnsupportedOperationException
+                | NumberFormatException ignored) {
             return 0L;
         }
     }
