@@ -10,7 +10,7 @@ class H5DetailRepository(private val h5DetailDao: H5DetailDao) {
 
     suspend fun updateH5DetailList(h5DetailList: List<H5DetailInfo>, pageId: String) {
         // Clearing must run before writing, or the new rows would be removed too.
-        h5DetailDao.clearWithoutNotify()
+        h5DetailDao.clearWithoutNotify("pageId = ?", arrayOf(pageId))
         h5DetailDao.updateData(h5DetailList)
     }
 }
