@@ -27,7 +27,7 @@ interface CovidStatusDao : BaseDao {
      * @return 疫情播报数据flow
      */
     @Query("SELECT * FROM covid_status LIMIT 1")
-    fun getCovidStatusInfo(): Flow<CovidStatusInfo>
+    fun getCovidStatusInfo(): Flow<CovidStatusInfo?>
 
 
     /**
