@@ -290,7 +290,7 @@ class IpContentRecyclerViewAdapter(private val context: Context, private val dat
         val gson = Gson()
         // The TypeToken keeps the generic List<ListContentItem> type, which a plain class literal
         // would lose.
-        return gson.fromJson(videoList, object : TypeToken<List<ListContentItem>?>() {}.type)
+        return gson.fromJson(videoList, object : TypeToken<List<ListContentItem>?>() {}.type) ?: emptyList()
     }
 
     /**
