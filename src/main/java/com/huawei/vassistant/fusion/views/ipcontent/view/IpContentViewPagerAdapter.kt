@@ -150,7 +150,7 @@ class IpContentViewPagerAdapter(private val viewPager: HwViewPager): HwReusableV
     private fun stringToList(content: String): List<ListContentItem> {
         // Parses the JSON array in videoList into items. It runs again on every bind, so the list
         // always matches the current data.
-        return Gson().fromJson(content, object : TypeToken<List<ListContentItem?>?>(){}.type)
+        return Gson().fromJson(content, object : TypeToken<List<ListContentItem?>?>(){}.type) ?: emptyList()
     }
 
     private fun getVideoImageUrl(videoList: List<ListContentItem>, index: Int): String? {
