@@ -44,9 +44,6 @@ public class AdvertisementUtil {
      */
     public static void setUserInfoEnabled(boolean userInfo) {
         HiAdUtil.getHiAd().enableUserInfo(userInfo);
-        // Clearing the flag makes the next initAdSdk re-read the privacy agreement, which
-        // overrides this value whenever the two differ.
-        adSdkInitialized = false;
     }
 
     /**
@@ -236,8 +233,8 @@ public class AdvertisementUtil {
     }
 
     /**
-     * Runs its body once until adSdkInitialized is cleared; every public getter calls it first so
-     * the user-info setting matches the privacy agreement.
+     * Runs its body once; every public getter calls it first so the user-info setting starts out
+     * matching the privacy agreement. A later setUserInfoEnabled is kept.
      */
     public static void initAdSdk() {
         if (adSdkInitialized) {
