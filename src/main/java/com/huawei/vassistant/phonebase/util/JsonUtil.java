@@ -30,7 +30,7 @@ public class JsonUtil {
             // A string primitive converts by Boolean.parseBoolean, so only "true", in any case,
             // gives true. A one-element array yields its element's value.
             return element.getAsBoolean();
-        } catch (IllegalStateException | ClassCastException e) {
+        } catch (IllegalStateException | ClassCastException | UnsupportedOperationException e) {
             return false;
         }
     }
@@ -53,7 +53,8 @@ public class JsonUtil {
         try {
             // A numeric string is parsed. A number with a fraction is truncated, so 1.9 gives 1.
             return element.getAsInt();
-        } catch (IllegalStateException | ClassCastException e) {
+        } catch (IllegalStateException | ClassCastException | UnsupportedOperationException
+                | NumberFormatException e) {
             return 0;
         }
     }
@@ -122,7 +123,8 @@ public class JsonUtil {
         }
         try {
             return element.getAsLong();
-        } catch (IllegalStateException | ClassCastException e) {
+        } catch (IllegalStateException | ClassCastException | UnsupportedOperationException
+                | NumberFormatException e) {
             return 0L;
         }
     }
@@ -146,7 +148,7 @@ public class JsonUtil {
             // A number comes back as its text. An array with other than one element falls back to
             // "".
             return element.getAsString();
-        } catch (IllegalStateException | ClassCastException e) {
+        } catch (IllegalStateException | ClassCastException | UnsupportedOperationException e) {
             return "";
         }
     }
