@@ -128,8 +128,6 @@ public class CommonMusicImpl extends MusicMediaController {
 
     @Override
     public void pauseMusic(MusicServiceManager.Callback musicServiceManagerCallback) {
-        // callback is stored first, so notifyNoActiveSession below never fires for this call.
-        callback = musicServiceManagerCallback;
         // For whitelisted players this blocks the calling thread for SLEEP_TIME before pause is
         // sent.
         getMediaController().map(MediaController::getPackageName).filter(mediaPackageWhitelist::contains)
