@@ -20,6 +20,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.stream.Collectors;
 
 /**
  * 预置音控制类
@@ -89,8 +90,11 @@ public final class PresetSoundController extends BaseSoundController<Integer> {
         // SoundPool keeps a single load listener, so each call replaces the previous listener and
         // its counter.
         AtomicInteger integer = new AtomicInteger(0);
+        // A sound loaded earlier sends no further callback, so only the rest are awaited.
+        List<Integer> pendingIds = soundIds.stream().distinct()
+            .filter(soundId -> loadStatusMap.get(soundId, -1) != 0).collect(Collectors.toList());
         if (soundPool != null) {
-            soundPool.setOnLoadCompleteListener((sp, sampleId, status) -> onSoundLoaded(integer, soundIds, sp, sampleId, status));
+            soundPool.setOnLoadCompleteListener((sp, sampleId, status) -> onSoundLoaded(integer, pendingIds, sp, sampleId, status));
             for (int soundId : soundIds) {
                 // Requests each resource only once, so repeated calls never load duplicate samples
                 // into the pool.
@@ -104,7 +108,7 @@ public final class PresetSoundController extends BaseSoundController<Integer> {
 
     /**
      * Runs for every completed sample. It marks the sample loaded and reports completion only when
-     * the count equals this batch's size exactly.
+     * the count equals the number of this batch's sounds not loaded before it, exactly.
      */
     public final void onSoundLoaded(AtomicInteger integer, List<Integer> soundIds, SoundPool sp, int sampleId, int status) {
         loaded.open();
