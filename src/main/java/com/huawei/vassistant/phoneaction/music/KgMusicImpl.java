@@ -560,7 +560,7 @@ public class KgMusicImpl extends MusicServiceManager {
                             result.putString("song_name", song.getName());
                             KgData.Singer singer = song.getSinger();
                             if (singer != null) {
-                                result.putString("song_id", singer.getId() + "");
+                                result.putString("song_id", song.songId);
                                 result.putString("singer_name", singer.getName());
                             }
                         }
