@@ -59,8 +59,8 @@ public class SingleLineTipsLayout extends LinearLayout {
             // Children whose params carry no margins take no width here and are never hidden.
             if (lp instanceof ViewGroup.MarginLayoutParams) {
                 ViewGroup.MarginLayoutParams lpMargin = (ViewGroup.MarginLayoutParams) lp;
-                // Children are measured only by super.onMeasure below, so this is the width from
-                // the last pass, 0 before any pass.
+                // Measured here first, so the width fits the child's current content.
+                measureChild(child, widthMeasureSpec, heightMeasureSpec);
                 int width = child.getMeasuredWidth();
                 // With 300 wide, padding 10 + 10, 200 already used and a child of 70 with margins
                 // 5 + 5, the total is 280 >= 280, so even an exact fit is hidden.
