@@ -66,8 +66,8 @@ public class AccessibilityAcquisition implements AcquisitionAbilityInterface {
                 this.callback = callback;
             }
             ReaderAccessibilityUtils.setAccessibilityListener(listener);
-            // Paired with enableService in release.
-            ReaderAccessibilityUtils.disableService(AppConfig.getAppContext());
+            // Paired with disableService in release.
+            ReaderAccessibilityUtils.enableService(AppConfig.getAppContext());
             blackApp = AcquisitionUtil.getReaderBlackApp();
 
             // When the service is already connected, onInit is reported here. Otherwise it waits
@@ -102,7 +102,7 @@ public class AccessibilityAcquisition implements AcquisitionAbilityInterface {
             callback = createDefaultCallback();
             ready = false;
             ReaderAccessibilityUtils.setAccessibilityListener(null);
-            ReaderAccessibilityUtils.enableService(AppConfig.getAppContext());
+            ReaderAccessibilityUtils.disableService(AppConfig.getAppContext());
         }, TAG);
     }
 
