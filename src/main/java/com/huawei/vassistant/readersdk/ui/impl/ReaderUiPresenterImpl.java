@@ -392,7 +392,7 @@ public class ReaderUiPresenterImpl implements ReaderUiPresenter, ReaderControlPr
 
     @Override
     public Result startRead(List<ReadGroupInfo> readGroupInfoList, ReaderCallBack readerCallBack, Activity appActivity) {
-        if (readGroupInfoList.isEmpty()) {
+        if (readGroupInfoList.stream().allMatch(ReadGroupInfo::isEmpty)) {
             AppLog.info(TAG, "startRead empty list");
             return new Result(205);
         }
@@ -401,9 +401,10 @@ public class ReaderUiPresenterImpl implements ReaderUiPresenter, ReaderControlPr
         // Data is loaded before the ball is shown and before playArticle runs, because both read
         // from the data service.
         dataService.loadData(readGroupInfoList, true);
-        // The first item of the first group is played. The list was checked non-empty, but the
-        // first group must also hold at least one item.
-        String playingId = readGroupInfoList.get(0).getReadInfos().get(0).getInfoId();
+        // The first item of the first group that holds items is played; the check above made sure
+        // one does. Empty groups are skipped, as loadData skips them.
+        String playingId = readGroupInfoList.stream().filter(group -> !group.isEmpty()).findFirst().get()
+            .getReadInfos().get(0).getInfoId();
         showFloatBall(appActivity);
         dataService.loadMore();
         return playArticle(playingId);

@@ -13,6 +13,7 @@ import com.huawei.vassistant.readersdk.bean.config.ReaderParam;
 import com.huawei.vassistant.readersdk.bean.content.BodyInfo;
 import com.huawei.vassistant.readersdk.bean.content.ReadGroupInfo;
 import com.huawei.vassistant.readersdk.bean.content.ReadInfo;
+import com.huawei.vassistant.readersdk.data.ReadDataService;
 import com.huawei.vassistant.readersdk.ui.activity.ReaderPanelActivity;
 import com.huawei.vassistant.readersdk.ui.api.ReaderUiPresenter;
 
@@ -54,5 +55,26 @@ public class ReaderUiPresenterImplTest {
         assertEquals(0, presenter.showPanel(null).getCode());
         Intent panelIntent = shadowOf(host).getNextStartedActivity();
         assertEquals(ReaderPanelActivity.class.getName(), panelIntent.getComponent().getClassName());
+    }
+
+    @Test
+    public void readingStartsAtTheFirstGroupThatHoldsItems() throws Exception {
+        CountDownLatch started = new CountDownLatch(1);
+        ReaderAbility.init(RuntimeEnvironment.getApplication(), new ReaderParam(), result -> started.countDown(),
+            null, true);
+        assertTrue(started.await(10, TimeUnit.SECONDS));
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ReadGroupInfo emptyGroup = new ReadGroupInfo();
+        emptyGroup.groupId = "emptyFirstGroup";
+        ReadInfo info = new ReadInfo();
+        info.infoId = "secondGroupStory";
+        info.setTitle("Second group story");
+        info.body = new BodyInfo("1", "Second group story is read aloud.");
+        ReadGroupInfo group = new ReadGroupInfo();
+        group.groupId = "secondGroup";
+        group.setReadInfos(new ArrayList<>(Arrays.asList(info)));
+        ReaderUiPresenter presenter = ServiceRouter.getService(ReaderUiPresenter.class);
+        assertEquals(0, presenter.startRead(new ArrayList<>(Arrays.asList(emptyGroup, group)), null, host).getCode());
+        assertEquals("secondGroupStory", ServiceRouter.getService(ReadDataService.class).getReadingId());
     }
 }
