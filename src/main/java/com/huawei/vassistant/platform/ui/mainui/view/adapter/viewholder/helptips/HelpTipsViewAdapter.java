@@ -174,6 +174,13 @@ public class HelpTipsViewAdapter extends RecyclerView.Adapter<HelpTipsViewAdapte
 
         public MyViewHolder(View view) {
             super(view);
+            container = (LinearLayout) view.findViewById(R.id.help_tips_container);
+            firstLayout = (RelativeLayout) view.findViewById(R.id.help_tips_first_layout);
+            secondLayout = (RelativeLayout) view.findViewById(R.id.help_tips_second_layout);
+            titleText = (TextView) view.findViewById(R.id.help_tips_title);
+            arrowView = (ImageView) view.findViewById(R.id.help_tips_arrow);
+            iconView = (ImageView) view.findViewById(R.id.help_tips_icon);
+            contentText = (TextView) view.findViewById(R.id.help_tips_content);
         }
     }
 
@@ -182,8 +189,8 @@ public class HelpTipsViewAdapter extends RecyclerView.Adapter<HelpTipsViewAdapte
         // Header的处理
         Optional<View> extraView = getExtraView();
         if (extraView.isPresent() && viewType == 3) {
-            // The extra view is wrapped as it is, so this holder's fields stay null. That is why
-            // binding returns early at position 0.
+            // The extra view is wrapped as it is, so this holder's views are not found and stay
+            // null. That is why binding returns early at position 0.
             return new MyViewHolder(extraView.get());
         }
         // Inflated against the parent but not attached, so the view gets layout params and its
