@@ -1,6 +1,8 @@
 package com.huawei.vassistant.platform.ui.common.widget;
 
+import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
@@ -48,7 +50,7 @@ public class BannerImageView extends AppCompatImageView {
         setMeasuredDimension(width, height);
     }
 
-    protected BannerImageView() {
-        super(null);
+    public BannerImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }
