@@ -1,16 +1,21 @@
 package com.huawei.vassistant.platform.ui.common.widget;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
 public class RatioLinearLayout extends LinearLayout {
 
     public float ratio;
-    public RatioLayoutHelper layoutHelper;
+    public RatioLayoutHelper layoutHelper = new RatioLayoutHelper();
     /**
      * ratioLinearLayout
+     * @param context Context
+     * @param attrs AttributeSet
      */
-    protected RatioLinearLayout() {
-        super(null);
+    public RatioLinearLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        ratio = layoutHelper.readRatio(context, attrs);
     }
 
     @Override
