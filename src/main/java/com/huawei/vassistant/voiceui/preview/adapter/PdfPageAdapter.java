@@ -74,7 +74,7 @@ public class PdfPageAdapter extends RecyclerView.Adapter<PdfPageAdapter.ViewHold
         // not show here. Passing this adapter's own pages list empties it before the copy.
         pages.clear();
         pages.addAll(pagesData);
-        notifyItemRangeChanged(0, pages.size());
+        notifyDataSetChanged();
     }
 
     /**
