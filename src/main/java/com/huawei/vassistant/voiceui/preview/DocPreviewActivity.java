@@ -471,7 +471,7 @@ public class DocPreviewActivity extends ToolBarBaseActivity {
             PdfRenderer.Page page = renderer.openPage(i);
             double scale = (float) screenWidth / page.getWidth();
             if (screenWidth < page.getWidth()) {
-                scale = page.getWidth() / (float) screenWidth;
+                scale = screenWidth / (float) page.getWidth();
             }
             int bitWidth = screenWidth;
             int bitHeight = (int) (scale * (double) page.getHeight());
