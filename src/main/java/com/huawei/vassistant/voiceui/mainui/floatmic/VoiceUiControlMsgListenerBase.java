@@ -158,8 +158,8 @@ public class VoiceUiControlMsgListenerBase implements VaEventListener {
         } else if (CTL_START_APP.equalsIgnoreCase(msgContent)) {
             startAppFromIntent(msgIntent);
         } else if (new_session.equalsIgnoreCase(msgContent)) {
-            DuoLaUtil.setBusiness(BusinessDialog.getCurrentBusiness());
             resetStatusInNewSession();
+            DuoLaUtil.setBusiness(BusinessDialog.getCurrentBusiness());
             BusinessDialog.setNewSession(true);
             VaMessageBus.broadcast(PhoneUnitName.VOICE_UI, PhoneEvent.NEW_SESSION);
         } else if (NO_INPUT.equalsIgnoreCase(msgContent)) {
