@@ -129,6 +129,7 @@ public class FourCharTextView extends LinearLayout {
             return;
         }
         this.text = text;
+        removeAllViews();
         measureTextWidth();
         this.setContentDescription(text);
         // The parent announces the whole text; the per-character children are hidden from
