@@ -257,9 +257,7 @@ public class ExpandableRecyclerView extends RecyclerView implements Expandable, 
             requestLayout();
         }
         if (expandListener != null) {
-            // The listener receives the negation of the new expanded value, so it gets true after
-            // a collapse.
-            expandListener.onExpandStateChanged(this, !expanded);
+            expandListener.onExpandStateChanged(this, expanded);
         }
         VaLog.debug(TAG, "onAnimationEnd {}", expanded);
         clearAnimation();
