@@ -202,6 +202,34 @@ public class TranslationJobTest {
     }
 
     @Test
+    public void faceToFaceMicReleasedShowsTheThinkingBallUntilTheTranslation() throws Exception {
+        TranslationActivity page = Robolectric.buildActivity(TranslationActivity.class).setup().get();
+        assertTrue(frames(() -> onScreen(page, R.id.id_init_text), Duration.ofSeconds(3)));
+        ((ViewGroup) page.findViewById(R.id.bottom_navigation)).getChildAt(1).performClick();
+        assertTrue(drawn(page, () -> onScreen(page, R.id.tv_des), Duration.ofSeconds(2)));
+        hold("translate/voice", "{\"errorCode\":\"0\"}");
+        hold("translate/downstream", "{\"directives\":[{\"payload\":{\"translateResult\":"
+            + "{\"src\":\"Good night\",\"dst\":\"晚安\",\"finish\":true}}}]}");
+        // the upper pane's mic is held for two seconds, then released
+        View pane = (View) page.findViewById(R.id.tv_des).getParent();
+        View mic = pane.findViewById(R.id.recording_btn);
+        View ball = pane.findViewById(R.id.voice_ball_container);
+        mic.dispatchTouchEvent(MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_DOWN, 10f, 10f, 0));
+        frames(() -> false, Duration.ofSeconds(2));
+        assertEquals(View.VISIBLE, ball.getVisibility());
+        mic.dispatchTouchEvent(MotionEvent.obtain(0L, 2000L, MotionEvent.ACTION_UP, 10f, 10f, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        // the ball stays up, thinking, until the translation comes down; then the mic is let go
+        assertEquals(View.VISIBLE, ball.getVisibility());
+        assertTrue(frames(() -> ball.getVisibility() == View.GONE, Duration.ofSeconds(10)));
+        assertEquals("Good night", ((TextView) page.findViewById(R.id.tv_des)).getText().toString());
+        assertFalse(mic.isPressed());
+        // the spoken pair is kept in history, which the other cases count from empty
+        assertEquals(1, TranslationHistoryManager.getInstance().queryAllHistory().size());
+        TranslationHistoryManager.getInstance().clearAllRecords();
+    }
+
+    @Test
     public void typedSentencesAreTranslatedKeptReopenedAndDeleted() throws Exception {
         TranslationActivity page = Robolectric.buildActivity(TranslationActivity.class).setup().get();
         assertTrue(frames(() -> page.findViewById(R.id.id_init_text) != null, Duration.ofSeconds(3)));

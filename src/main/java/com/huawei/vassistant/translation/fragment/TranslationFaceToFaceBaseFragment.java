@@ -256,9 +256,11 @@ public abstract class TranslationFaceToFaceBaseFragment extends Fragment impleme
             mPresenter.stopListening();
             setWaitLoading(true);
             mPresenter.resetMicEnable();
+        } else {
+            // Without a presenter no result will come, so the button text and pressed state are
+            // reset here; with one, the result hides the waiting ball through setWaitLoading(false).
+            hideMicAnimation();
         }
-        // Runs even without a presenter, so the button text and pressed state are always reset.
-        hideMicAnimation();
     }
 
     @Override
