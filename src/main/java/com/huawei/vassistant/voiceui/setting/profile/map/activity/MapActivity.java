@@ -242,10 +242,10 @@ public class MapActivity extends ToolBarBaseActivity implements LocationSource, 
             VaLog.i(TAG, " type error");
         }
         actionBarUi.setStartIcon(R.drawable.button_ok_selector);
-        // updateActionBar(true) then enables both buttons, so OK starts enabled.
-        // setActivityMapShow recomputes it later through setUpdateInfo.
-        setOkButtonEnabled(false);
+        // updateActionBar(true) enables both buttons, then OK is disabled until setUpdateInfo
+        // fills a valid address (a passed one, or the first location fix).
         updateActionBar(true);
+        setOkButtonEnabled(false);
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
