@@ -238,6 +238,9 @@ public class ExecuteFunctionFragment extends Fragment implements View.OnClickLis
             String title;
             ScenarioAction scenarioAction = findActionById("custom.action.randomNotificationPushNoticeAction",
                 queryFunctionCapabilityDetailInfo.getInstance());
+            if (scenarioAction == null) {
+                return;
+            }
             final String templateTitle = scenarioAction.getTitle();
             String purifyTitle = ReflectionUtils.replaceResource(templateTitle, getContext());
             try {
