@@ -26,6 +26,7 @@ import com.huawei.uikit.hwimageview.widget.HwImageView;
 import com.huawei.uikit.hwtextview.widget.HwTextView;
 import com.huawei.wisescenario.bean.SystemCapabilityInfo;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -273,31 +274,31 @@ public class AddActionEventAdapter extends RecyclerView.Adapter<AddActionEventAd
         }
 
         /**
-         * Selected means expanded. Collapsing takes the store's visible list. Expanding rebuilds
-         * that shared store list in place as a type-3 title, the default capabilities, then a
-         * type-5 title.
+         * Selected means expanded. Collapsing takes the store's visible list. Expanding builds a
+         * new list of a type-3 title, the default capabilities, then a type-5 title, leaving the
+         * store's visible list as it was.
          */
         private void toggleCondition(View v) {
             arrowView.setSelected(!arrowView.isSelected());
             if (!arrowView.isSelected()) {
-                // After a toggle, the adapter reads the store's list instead of the list passed to
-                // the constructor.
+                // After collapsing, the adapter reads the store's list instead of the list passed
+                // to the constructor.
                 capabilityList = CapabilityStore.getInstance().getVisibleCapabilities();
             } else {
                 CapabilityStore capabilityStore = CapabilityStore.getInstance();
-                capabilityStore.visibleCapabilities.clear();
+                List<SystemCapabilityInfo> expandedList = new ArrayList<>();
 
                 SystemCapabilityInfo moreTitle = new SystemCapabilityInfo();
                 moreTitle.setItemUiType(3);
-                capabilityStore.visibleCapabilities.add(moreTitle);
+                expandedList.add(moreTitle);
 
-                capabilityStore.visibleCapabilities.addAll(capabilityStore.defaultCapabilities);
+                expandedList.addAll(capabilityStore.defaultCapabilities);
 
                 SystemCapabilityInfo moreHideTitle = new SystemCapabilityInfo();
                 moreHideTitle.setItemUiType(5);
-                capabilityStore.visibleCapabilities.add(moreHideTitle);
+                expandedList.add(moreHideTitle);
 
-                capabilityList = capabilityStore.visibleCapabilities;
+                capabilityList = expandedList;
             }
 
             // The list's length and order change, so the whole list is refreshed.
