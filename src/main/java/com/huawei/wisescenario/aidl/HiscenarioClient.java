@@ -47,12 +47,12 @@ public class HiscenarioClient implements IHiscenarioApp {
         this.mServiceConnection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
-                callback.onServiceConnected();
                 LOG.info("bind service success");
                 // The binder is wrapped as an IHiscenarioService proxy. The connected state
                 // captures it, so later commands go over IPC.
                 mHiscenarioService = IHiscenarioService.Stub.asInterface(service);
                 mHiscenarioState = new HiscenarioConnected(mHiscenarioService);
+                callback.onServiceConnected();
 
                 if (mOnServiceListener != null) {
                     mOnServiceListener.onServiceConnected();
