@@ -61,11 +61,11 @@ public class HiscenarioClient implements IHiscenarioApp {
 
             @Override
             public void onServiceDisconnected(ComponentName name) {
-                callback.onServiceDisconnected();
                 LOG.info("bind service failed");
                 // Back on HiscenarioDefault, every command throws until onServiceConnected runs
                 // again. mHiscenarioService still holds the old proxy.
                 mHiscenarioState = new HiscenarioDefault();
+                callback.onServiceDisconnected();
 
                 if (mOnServiceListener != null) {
                     mOnServiceListener.onServiceDisconnected();

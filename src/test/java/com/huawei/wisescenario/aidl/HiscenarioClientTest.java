@@ -1,6 +1,7 @@
 package com.huawei.wisescenario.aidl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -27,6 +28,8 @@ import java.util.List;
 public class HiscenarioClientTest {
     private final List<Intent> received = new ArrayList<>();
 
+    private final List<Boolean> connectedWhenTold = new ArrayList<>();
+
     private final HiscenarioClient client = new HiscenarioClient();
 
     private void bind(Runnable onConnected) {
@@ -48,6 +51,7 @@ public class HiscenarioClientTest {
 
             @Override
             public void onServiceDisconnected() {
+                connectedWhenTold.add(client.isServiceConnected());
             }
         });
         ShadowLooper.idleMainLooper();
@@ -59,5 +63,14 @@ public class HiscenarioClientTest {
         assertEquals(1, received.size());
         assertEquals("queryScenario", received.get(0).getStringExtra("command"));
         assertEquals("{\"scenarioId\":\"client-test-1\"}", received.get(0).getStringExtra("args"));
+    }
+
+    @Test
+    public void theDisconnectCallbackSeesTheClientDisconnected() {
+        bind(() -> { });
+        client.mServiceConnection.onServiceDisconnected(new ComponentName("com.huawei.smarthome",
+            HiscenarioConstants.ServiceConfig.HISCENARIO_SERVICE_CLASS_NAME));
+        assertEquals(1, connectedWhenTold.size());
+        assertFalse(connectedWhenTold.get(0));
     }
 }
