@@ -174,11 +174,11 @@ public class LightStripDialog extends GenericUIBaseDialog {
                     }
                     final List<JsonObject> input = dialogParams.getInput();
                     // The stored selection is read from the first input object at the params key.
-                    // Input must be non-empty, and a missing stored value throws on toString.
+                    // Input must be non-empty, and a missing stored value means nothing is checked.
                     Object storedValue = JsonPath.from(dialogParams.getParamsKey()).getValue(input.get(0));
                     List<LightStripValue> checkedValues;
                     try {
-                        checkedValues = (List<LightStripValue>) GsonUtils.fromJson(storedValue.toString(),
+                        checkedValues = (List<LightStripValue>) GsonUtils.fromJson(Objects.toString(storedValue, "[]"),
                                 new TypeToken<List<LightStripValue>>() {
                                 }.getType());
                     } catch (JsonParseException2 e) {
