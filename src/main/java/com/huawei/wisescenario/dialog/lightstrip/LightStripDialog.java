@@ -256,6 +256,22 @@ public class LightStripDialog extends GenericUIBaseDialog {
     }
 
     public static class LightStripValue {
+        public String id;
+        public String type;
+
+        @Override
+        public boolean equals(Object o) {
+            if (!(o instanceof LightStripValue)) {
+                return false;
+            }
+            LightStripValue other = (LightStripValue) FindBugs.nonNullCast(o);
+            return Objects.equals(id, other.id) && Objects.equals(type, other.type);
+        }
+
+        @Override
+        public int hashCode() {
+            return Objects.hash(id, type);
+        }
     }
 
     public static class LightStripAdapter extends BaseQuickAdapter
