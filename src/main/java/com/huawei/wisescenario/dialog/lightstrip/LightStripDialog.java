@@ -115,6 +115,7 @@ public class LightStripDialog extends GenericUIBaseDialog {
                     }.getType()).getAsJsonObject();
                     // value
                     array.add(jsonObject);
+                    builder.append(strip.name).append(",");
                 }
             });
             // 设置值到参数中
