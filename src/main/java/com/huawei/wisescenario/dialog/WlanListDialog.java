@@ -164,6 +164,11 @@ public class WlanListDialog extends RecyclerViewBottomSheetDialogFragment {
                         }
                     }
                 }
+                // `selected` starts from the Wi-Fi action's own state, so submit keeps it unless changed.
+                if (Objects.equals(action.getActionType(), "events.huawei.ca.wifiDisconnected")
+                        || Objects.equals(action.getActionType(), "events.huawei.ca.wifiConnected")) {
+                    selected = action.isEnabled();
+                }
             }
         } else {
             FindBugs.nop();
