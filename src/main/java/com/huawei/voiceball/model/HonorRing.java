@@ -73,6 +73,8 @@ public class HonorRing {
                 verticesData.getBuffer(), GLES20.GL_STATIC_DRAW);
         // Unbinds so later array-buffer calls do not write into this buffer.
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
+        // imageModel draws from this buffer, not from its own default quad at z = 0.
+        imageModel.vertexBuffer = vertexBuffer;
         program = new HonorIdleProgram(context, R.raw.honor_idle_vert, R.raw.honor_idle_frag, glcache);
         bindAttributes(program);
     }
