@@ -107,6 +107,7 @@ public class AgentListByDeveloperFragment extends Fragment implements LoadMoreRe
                 VaLog.debug(TAG, "onPullDownRefresh");
                 if (isLoading) {
                     VaLog.i(TAG, "onRefreshStart is true");
+                    finishRefreshing();
                     return;
                 }
                 // A pull refresh restarts from page 1 and reopens paging that an earlier short
