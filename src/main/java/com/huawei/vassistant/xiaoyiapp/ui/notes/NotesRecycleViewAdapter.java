@@ -117,12 +117,11 @@ public class NotesRecycleViewAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     public void selectAll(boolean isAllSelected) {
         VaLog.d(TAG, "setIsSelectAll:{}", isAllSelected);
-        // The count is taken before the work is handed to the executor. isBatch=true keeps the
-        // listener quiet per item. The single redraw posted afterwards fires the observer, which
-        // reports the count once.
+        // Runs on the caller's (main) thread, where the list and the selection change.
+        // isBatch=true keeps the listener quiet per item. The single redraw posted afterwards fires
+        // the observer, which reports the count once.
         int itemNum = notes.size();
-        AppExecutors.execute(
-            () -> selectFirstItems(itemNum, isAllSelected), "setIsSelectAll");
+        selectFirstItems(itemNum, isAllSelected);
     }
 
     private void selectFirstItems(int num, boolean isAllSelected) {
