@@ -268,8 +268,11 @@ public class OneShotResponseDialogFragment extends DialogFragment implements OnS
                 }
 
                 private void handleVerificationResult(String[] riskyWords) {
-                    // A null or empty array counts as a pass. That is the only path that enables
-                    // confirm.
+                    // A reply for text the user has since edited is dropped. A null or empty array
+                    // counts as a pass. That is the only path that enables confirm.
+                    if (!TextUtils.equals(content, inputText)) {
+                        return;
+                    }
                     if (riskyWords != null && riskyWords.length > 0) {
                         VaLog.sensitive("OneShotResponseDialogFragment",
                             "VerificationResult riskyWords:" + Arrays.toString(riskyWords));

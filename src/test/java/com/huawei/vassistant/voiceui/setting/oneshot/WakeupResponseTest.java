@@ -1,6 +1,7 @@
 package com.huawei.vassistant.voiceui.setting.oneshot;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import androidx.preference.PreferenceGroupAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.hiassistant.platform.base.util.ShadowWhiteboxCipher;
+import com.huawei.uikit.hwedittext.widget.HwErrorTipTextLayout;
 import com.huawei.vassistant.AgreedUser;
 import com.huawei.vassistant.phonebase.sdkframe.AppManager;
 import com.huawei.vassistant.phonebase.util.ToneUtils;
@@ -112,6 +114,38 @@ public class WakeupResponseTest {
             .setup();
         assertEquals(title, shownTitle(fragment(reopened), fragment(reopened).soundPreference1));
         reopened.pause().stop().destroy();
+        assertTrue(thrown.toString(), thrown.isEmpty());
+    }
+
+    @Test
+    public void aLatePassForTheEarlierTextLeavesConfirmOffForTheEditedText() throws Exception {
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> thrown.add(error));
+        Application app = RuntimeEnvironment.getApplication();
+        AgreedUser.agree(app);
+        LocalCloud.start();
+        LocalCloud.put("/auth/v3/generateToken", answer("{\"errorCode\":0,\"accessToken\":\"t2\",\"expireTime\":3600}"),
+            MULTIPART);
+        LocalCloud.put("/hivoice/v3/events#scasVeriyText",
+            answer("{\"errorCode\":0,\"resultCode\":0,\"sensitiveWords\":[]}"), MULTIPART);
+        ActivityController<OneShotResponseActivity> page = Robolectric.buildActivity(OneShotResponseActivity.class)
+            .setup();
+        OneShotResponseFragment fragment = fragment(page);
+        row(fragment, fragment.createPreference).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        EditText input = dialog.findViewById(R.id.txt_name);
+        input.setText("他们来啦");
+        // Before the cloud has answered, the user changes the text to Latin letters, which the page does not take.
+        input.setText("abc");
+        waitFor(() -> !LocalCloud.received("/hivoice/v3/events").isEmpty());
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        assertFalse(dialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
+        assertEquals(app.getString(R.string.response_word_support_cn),
+            String.valueOf(((HwErrorTipTextLayout) dialog.findViewById(R.id.tv_rules)).getError()));
+        page.pause().stop().destroy();
         assertTrue(thrown.toString(), thrown.isEmpty());
     }
 
