@@ -311,7 +311,11 @@ public class WakeupWordDialogFragment extends DialogFragment {
             }
 
             private void handleVerificationResult(String[] riskyWords) {
-                // A null or empty result means the word passed.
+                // A reply for a word no longer in the field is dropped. A null or empty result
+                // means the word passed.
+                if (!TextUtils.equals(word, triggerWord) || TextUtils.isEmpty(inputEdit.getText())) {
+                    return;
+                }
                 if (riskyWords != null && riskyWords.length > 0) {
                     VaLog.debug(TAG, "VerificationResult riskyWords:" + Arrays.toString(riskyWords));
                     errorTipLayout.setError(getString(R.string.eval_result_black_list));
