@@ -251,9 +251,10 @@ public class OneShotResponseDialogFragment extends DialogFragment implements OnS
                 @Override
                 public void onError(int errorCode) {
                     // Any verification error is treated like a risky word: the black-list tip is
-                    // shown and confirm stays disabled.
+                    // shown and confirm stays disabled. Nothing is shown once the dialog is gone.
                     VaLog.d("OneShotResponseDialogFragment", "VerificationResult onError:{}", errorCode);
-                    requireActivity().runOnUiThread(this::showBlackListError);
+                    Optional.ofNullable(getActivity())
+                        .ifPresent(activity -> activity.runOnUiThread(this::showBlackListError));
                 }
 
                 private void showBlackListError() {
@@ -263,8 +264,10 @@ public class OneShotResponseDialogFragment extends DialogFragment implements OnS
 
                 @Override
                 public void onVerificationResult(String[] riskyWords) {
-                    // The reply is moved onto the UI thread before any view is touched.
-                    requireActivity().runOnUiThread(() -> handleVerificationResult(riskyWords));
+                    // The reply is moved onto the UI thread before any view is touched, and dropped
+                    // once the dialog is gone.
+                    Optional.ofNullable(getActivity())
+                        .ifPresent(activity -> activity.runOnUiThread(() -> handleVerificationResult(riskyWords)));
                 }
 
                 private void handleVerificationResult(String[] riskyWords) {

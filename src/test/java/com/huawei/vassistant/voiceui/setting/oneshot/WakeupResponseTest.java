@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.huawei.hiassistant.platform.base.util.ShadowWhiteboxCipher;
 import com.huawei.uikit.hwedittext.widget.HwErrorTipTextLayout;
 import com.huawei.vassistant.AgreedUser;
+import com.huawei.vassistant.base.tools.AppExecutors;
 import com.huawei.vassistant.phonebase.sdkframe.AppManager;
 import com.huawei.vassistant.phonebase.util.ToneUtils;
 import com.huawei.vassistant.phonebase.util.VassistantConfig;
@@ -42,6 +43,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.io.File;
@@ -145,6 +147,40 @@ public class WakeupResponseTest {
         assertFalse(dialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
         assertEquals(app.getString(R.string.response_word_support_cn),
             String.valueOf(((HwErrorTipTextLayout) dialog.findViewById(R.id.tv_rules)).getError()));
+        page.pause().stop().destroy();
+        assertTrue(thrown.toString(), thrown.isEmpty());
+    }
+
+    @Test
+    public void cancellingBeforeTheCloudAnswersClosesTheDialogAndTheAppRunsOn() throws Exception {
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> thrown.add(error));
+        Application app = RuntimeEnvironment.getApplication();
+        AgreedUser.agree(app);
+        LocalCloud.start();
+        LocalCloud.put("/auth/v3/generateToken", answer("{\"errorCode\":0,\"accessToken\":\"t4\",\"expireTime\":3600}"),
+            MULTIPART);
+        LocalCloud.put("/hivoice/v3/events#scasVeriyText",
+            answer("{\"errorCode\":0,\"resultCode\":0,\"sensitiveWords\":[]}"), MULTIPART);
+        ActivityController<OneShotResponseActivity> page = Robolectric.buildActivity(OneShotResponseActivity.class)
+            .setup();
+        OneShotResponseFragment fragment = fragment(page);
+        row(fragment, fragment.createPreference).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        // The phone's background thread is busy for a moment, so the cloud's answer is handled after the cancel.
+        ShadowLooper background = shadowOf(AppExecutors.getAsyncHandler().getLooper());
+        background.pause();
+        ((EditText) dialog.findViewById(R.id.txt_name)).setText("你们来啦");
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> !LocalCloud.received("/hivoice/v3/events").isEmpty());
+        background.unPause();
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        assertFalse(dialog.isShowing());
+        assertTrue(isShown(row(fragment, fragment.createPreference)));
         page.pause().stop().destroy();
         assertTrue(thrown.toString(), thrown.isEmpty());
     }
