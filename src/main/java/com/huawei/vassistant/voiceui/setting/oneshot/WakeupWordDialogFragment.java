@@ -295,14 +295,16 @@ public class WakeupWordDialogFragment extends DialogFragment {
             @Override
             public void onError(int errorCode) {
                 VaLog.d(TAG, "VerificationResult onError:{}", errorCode);
-                // Callbacks may come off the main thread, so the UI work is posted to it. A
-                // service error blocks the word the same way a risky word does.
-                requireActivity().runOnUiThread(this::showBlackListError);
+                // Callbacks may come off the main thread, so the UI work is posted to it, unless the
+                // dialog is gone. A service error blocks the word the same way a risky word does.
+                Optional.ofNullable(getActivity())
+                        .ifPresent(activity -> activity.runOnUiThread(this::showBlackListError));
             }
 
             @Override
             public void onVerificationResult(String[] riskyWords) {
-                requireActivity().runOnUiThread(() -> handleVerificationResult(riskyWords));
+                Optional.ofNullable(getActivity())
+                        .ifPresent(activity -> activity.runOnUiThread(() -> handleVerificationResult(riskyWords)));
             }
 
             private void showBlackListError() {

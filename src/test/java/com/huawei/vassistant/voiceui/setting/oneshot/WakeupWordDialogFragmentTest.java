@@ -14,7 +14,9 @@ import android.widget.EditText;
 import com.huawei.hiassistant.platform.base.util.ShadowWhiteboxCipher;
 import com.huawei.uikit.hwedittext.widget.HwErrorTipTextLayout;
 import com.huawei.vassistant.AgreedUser;
+import com.huawei.vassistant.base.tools.AppExecutors;
 import com.huawei.vassistant.phonebase.sdkframe.AppManager;
+import com.huawei.vassistant.phonebase.util.IaUtils;
 import com.huawei.vassistant.voiceui.R;
 
 import localserver.LocalCloud;
@@ -28,6 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.List;
@@ -63,6 +67,9 @@ public class WakeupWordDialogFragmentTest {
         ActivityController<VaOneShotSettings> settings = Robolectric.buildActivity(VaOneShotSettings.class).setup();
         OneShotSettingFragment page = (OneShotSettingFragment) settings.get().getSupportFragmentManager()
             .findFragmentById(R.id.fl_container);
+        // Earlier tests in this JVM leave their last click at their own clock's time: click once now, a second before.
+        IaUtils.isFastClick();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         page.showWakeupWordDialog();
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -78,6 +85,42 @@ public class WakeupWordDialogFragmentTest {
         assertFalse(dialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
         assertEquals(app.getString(R.string.eval_result_only_support_cn),
             String.valueOf(((HwErrorTipTextLayout) dialog.findViewById(R.id.tv_rules)).getError()));
+        settings.pause().stop().destroy();
+        assertTrue(thrown.toString(), thrown.isEmpty());
+    }
+
+    @Test
+    public void cancellingBeforeTheCloudAnswersClosesTheDialogAndTheAppRunsOn() throws Exception {
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> thrown.add(error));
+        Application app = RuntimeEnvironment.getApplication();
+        AgreedUser.agree(app);
+        LocalCloud.start();
+        LocalCloud.put("/auth/v3/generateToken", answer("{\"errorCode\":0,\"accessToken\":\"t5\",\"expireTime\":3600}"),
+            MULTIPART);
+        LocalCloud.put("/hivoice/v3/events#scasVeriyText",
+            answer("{\"errorCode\":0,\"resultCode\":0,\"sensitiveWords\":[]}"), MULTIPART);
+        ActivityController<VaOneShotSettings> settings = Robolectric.buildActivity(VaOneShotSettings.class).setup();
+        OneShotSettingFragment page = (OneShotSettingFragment) settings.get().getSupportFragmentManager()
+            .findFragmentById(R.id.fl_container);
+        // Earlier tests in this JVM leave their last click at their own clock's time: click once now, a second before.
+        IaUtils.isFastClick();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        page.showWakeupWordDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        // The phone's background thread is busy for a moment, so the cloud's answer is handled after the cancel.
+        ShadowLooper background = shadowOf(AppExecutors.getAsyncHandler().getLooper());
+        background.pause();
+        ((EditText) dialog.findViewById(R.id.txt_name)).setText("你好小红呀");
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> !LocalCloud.received("/hivoice/v3/events").isEmpty());
+        background.unPause();
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        assertFalse(dialog.isShowing());
         settings.pause().stop().destroy();
         assertTrue(thrown.toString(), thrown.isEmpty());
     }
